@@ -98,9 +98,8 @@ Vector operateOnSubjectRef(DBOperation dbOP, HttpServletRequest req, int iAction
 	if(iAction == 1 || iAction == 2){
 		String strMatTypeIndex = WI.fillTextValue("mat_type_index");
 		String strTitle = WI.fillTextValue("src_title");
-		// getInsertValueForDB gives the SQL literal, so the duplicate check below compares with
-		// "=". A NULL author or edition never matches, and such rows are never reported as
-		// duplicates.
+		// getInsertValueForDB gives the SQL literal (NULL when blank), so the duplicate check below
+		// compares with "=" or "is null".
 		String strAuthor = WI.getInsertValueForDB(req.getParameter("author"), true, null);
 		String strEdition = WI.getInsertValueForDB(req.getParameter("edition"), true, null);
 
@@ -123,7 +122,8 @@ Vector operateOnSubjectRef(DBOperation dbOP, HttpServletRequest req, int iAction
 		strTitle  = "'"+ConversionTable.replaceString(strTitle,"'","''")+"'";
 		strTemp = " and is_valid =1 and MATERIAL_TYPE_INDEX = "+strMatTypeIndex+
 				   " and TITLE = "+strTitle+" and sub_index = "+strSubIndex+
-				   " and AUTHOR ="+strAuthor+" and EDITION = "+strEdition;
+				   " and AUTHOR "+WI.getStrValue(strAuthor, " = ", "", " is null")+
+				   " and EDITION "+WI.getStrValue(strEdition, " = ", "", " is null");
 
 		// On update the row being edited is left out, so saving it unchanged is not reported as a
 		// duplicate.

@@ -102,12 +102,11 @@ Vector operateOnCMSubjReq(DBOperation dbOP, HttpServletRequest req, int iAction)
 		}
 		// Quotes are doubled so the requirement stays one literal, e.g. Lab's becomes 'Lab''s'.
 		strMainReq = "'"+ConversionTable.replaceString(strMainReq, "'","''")+"'";
-		// With no sub requirement this becomes NULL, and "sub_req = NULL" never matches. Such rows
-		// are not caught as duplicates.
+		// With no sub requirement this becomes NULL, compared with "is null" below.
 		strSubReq = WI.getInsertValueForDB(strSubReq, true, null);
 		// check if user already entered same subject requirement.
 		strTemp = " and is_valid =1 and main_req = "+strMainReq;
-		strTemp = strTemp + " and sub_req = "+strSubReq+" and sub_index = "+strSubIndex;
+		strTemp = strTemp + " and sub_req "+WI.getStrValue(strSubReq, " = ", "", " is null")+" and sub_index = "+strSubIndex;
 				
 		// An update skips its own row in the duplicate search.
 		if(iAction == 2)

@@ -1,0 +1,52 @@
+package utility;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Text and date conversions shared by the course-management classes.
+ */
+public class ConversionTable {
+
+	/**
+	 * Every strFrom in strValue replaced by strTo; null stays null.
+	 */
+	public static String replaceString(String strValue, String strFrom, String strTo) {
+		if(strValue == null)
+			return null;
+		return strValue.replace(strFrom, strTo);
+	}
+
+	/**
+	 * mm/dd/yyyy from a form to the SQL date text yyyy-mm-dd; null when it is not a date.
+	 */
+	public static String convertTOSQLDateFormat(String strDate) {
+		if(strDate == null || !strDate.trim().matches("\\d{1,2}/\\d{1,2}/\\d{4}"))
+			return null;
+		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
+		sdf.setLenient(false);
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd").format(sdf.parse(strDate.trim()));
+		}
+		catch(ParseException pe) {
+			return null;
+		}
+	}
+
+	/**
+	 * The date as mm/dd/yyyy; null stays null.
+	 */
+	public static String convertMMDDYYYY(Date dDate) {
+		return convertMMDDYYYY(dDate, false);
+	}
+
+	/**
+	 * The date as mm/dd/yyyy, followed by the time of day (hh:mm AM) when bolShowTime is true.
+	 */
+	public static String convertMMDDYYYY(Date dDate, boolean bolShowTime) {
+		if(dDate == null)
+			return null;
+		return new SimpleDateFormat(bolShowTime ? "MM/dd/yyyy hh:mm a" : "MM/dd/yyyy").format(dDate);
+	}
+}
