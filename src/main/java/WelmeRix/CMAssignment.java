@@ -103,7 +103,7 @@ public class CMAssignment {
 						strSQLQuery = "update cm_assign_detail set copied_fr_index = "+strTemp+
 							" where copied_fr_index = "+strInfoIndex+" and is_del = 0 ";
 							
-						if(dbOP.executeUpdateWithTrans(strSQLQuery,strLoginLogIndex,"CM_ASSIGNMENT",true)< 1){
+						if(dbOP.executeUpdateWithTrans(strSQLQuery,strLoginLogIndex,"CM_ASSIGNMENT",true) == -1){
 							dbOP.rollbackOP();
 							throw new SQLException();
 						}
@@ -415,7 +415,7 @@ public class CMAssignment {
 			
 			//check for duplicate.
 			String strTemp = " and IS_DEL = 0 and ASSIGN_DETAIL_NAME = "+strDetailName+
-							" and ASSIGNMENT_INDEX = "+strAssignIndex;
+							" and copied_fr_index = "+strAssignIndex;
 			if(iAction == 2)
 				strTemp += " and ASSIGN_DETAIL_INDEX <> "+strInfoIndex;
 			

@@ -323,14 +323,32 @@ public class CMAttendance extends ConstructSearch {
 		}
 		StrDateAttendance = "'"+escapeSQLString(ConversionTable.convertTOSQLDateFormat(StrDateAttendance))+"'";
 		
-		// The query is built but not run; the method always returns an empty vector after the
-		// checks pass.
+		// Each row gives 4 elements: date, subject code, status and remarks.
 		String strSQLQuery = 
-			" select date_attendance, subject, status, remarks "+
-			" from cm_attendance join subject on (cm_attedance.sub_index = subject.sub_index) "+ 
-			" where date_attendance = " + StrDateAttendance + " and user_index = "+strStudIndex; 
-		
-
+			" select date_attendance, sub_code, status, remarks "+
+			" from cm_attendance join subject on (cm_attendance.sub_index = subject.sub_index) "+ 
+			" where date_attendance = " + StrDateAttendance + " and user_index = "+strStudIndex+
+			" and cm_attendance.is_valid = 1 order by sub_code"; 
+		try {
+			ResultSet rs = dbOP.executeQuery(strSQLQuery);
+			while (rs.next()) {
+				vRetResult.addElement(ConversionTable.convertMMDDYYYY(rs.getDate(1)));
+				vRetResult.addElement(rs.getString(2));
+				vRetResult.addElement(rs.getString(3));
+				vRetResult.addElement(rs.getString(4));
+			}
+			rs.close();
+		}
+		catch (java.sql.SQLException sqlE) {
+			strErrMsg = "Error in connection. Please try again.";
+			sqlE.printStackTrace();
+			System.out.println(strSQLQuery);
+			return null;
+		}
+		if(vRetResult.size() == 0) {
+			strErrMsg = "No attendance record found.";
+			return null;
+		}
 		return vRetResult;
 	}
 
@@ -369,7 +387,7 @@ public class CMAttendance extends ConstructSearch {
 			 && WI.fillTextValue("fname").length() == 0
 			 && WI.fillTextValue("gender").length() ==0
 			 && WI.fillTextValue("sy_from").length()==0 && WI.fillTextValue("sy_to").length()==0 && WI.fillTextValue("semester").length() ==0
-			 && WI.fillTextValue("year_level").length()==0 && WI.fillTextValue("sch_index").length()==0) {
+			 && WI.fillTextValue("g_level").length()==0 && WI.fillTextValue("sch_index").length()==0) {
 				strErrMsg = "All fields are blank. Please provide at least one infomation for search.";
 				return null;		 
 			 }
@@ -577,10 +595,8 @@ public class CMAttendance extends ConstructSearch {
 												strSYFrom+","+strSem+", "+strTotalDays+")";
 			}
 			else {
-				// The update matches by the new SY and term, not by info_index.
 				strSQLQuery = " update CM_ATTEND_TOTDAYCLASS set SY_FROM = "+strSYFrom+",semester="+strSem+", "+
-										" total_days="+strTotalDays+" where sy_from = "+strSYFrom+
-										" and semester="+strSem;
+										" total_days="+strTotalDays+" where TOT_DAYS_INDEX = "+strInfoIndex;
 			}
 			// Only -1 is treated as failure; zero rows affected is accepted.
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)										

@@ -611,7 +611,7 @@ public Vector operateOnAssignmentDetail(DBOperation dbOP, HttpServletRequest req
 		strDetailName = "'" + ConversionTable.replaceString(strDetailName, "'", "''") + "'";
 
 		String strTemp = " and IS_DEL = 0 and ASSIGN_DETAIL_NAME = "+strDetailName+
-						 " and ASSIGNMENT_INDEX = "+strAssignIndex;
+						 " and copied_fr_index = "+strAssignIndex;
 	
 		if(iAction == 2)
 			strTemp = strTemp + " and ASSIGN_DETAIL_INDEX <> "+ strInfoIndex;

@@ -1078,6 +1078,7 @@ public class CMSyllabusNew {
 		strBookName   = WI.getInsertValueForDB(strBookName, true, null);
 		strAuthor = WI.getInsertValueForDB(strAuthor, true, null);
 		strEdition = WI.getInsertValueForDB(strEdition, true, null);
+		strIsTextBook = WI.getStrValue(strIsTextBook, "0");
 		strSQLQuery = new StringBuffer("select REFERENCE_INDEX from CM_SYL_REFERENCE where faculty_index = ").
 			append(strAuthID).append(" and sy_from = ").append(strSYFrom).append(" and semester = ").
 			append(strSem).append(" and book_name = ").append(strBookName).toString();
