@@ -3,6 +3,7 @@ package utility;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Text and date conversions shared by the course-management classes.
@@ -42,11 +43,12 @@ public class ConversionTable {
 	}
 
 	/**
-	 * The date as mm/dd/yyyy, followed by the time of day (hh:mm AM) when bolShowTime is true.
+	 * The date as mm/dd/yyyy, or with the month in words ("December 01, 2026") when
+	 * bolMonthInWords is true.
 	 */
-	public static String convertMMDDYYYY(Date dDate, boolean bolShowTime) {
+	public static String convertMMDDYYYY(Date dDate, boolean bolMonthInWords) {
 		if(dDate == null)
 			return null;
-		return new SimpleDateFormat(bolShowTime ? "MM/dd/yyyy hh:mm a" : "MM/dd/yyyy").format(dDate);
+		return new SimpleDateFormat(bolMonthInWords ? "MMMM dd, yyyy" : "MM/dd/yyyy", Locale.US).format(dDate);
 	}
 }

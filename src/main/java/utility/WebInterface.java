@@ -3,6 +3,7 @@ package utility;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -69,7 +70,7 @@ public class WebInterface {
 		case 1:
 			return ConversionTable.convertMMDDYYYY(dDate);
 		case 6:
-			return new SimpleDateFormat("MMM d, yyyy").format(dDate);
+			return new SimpleDateFormat("MMM d, yyyy", Locale.US).format(dDate);
 		case 28:
 			return Long.toString(dDate.getTime());
 		default:
