@@ -1,6 +1,9 @@
 -- Schema of the course-management classes (H2 in MSSQLServer mode).
 -- The tables the rest of the school system fills are created empty, with only the columns read here.
 
+-- text compares case-insensitively, as under SQL Server's default collation
+SET IGNORECASE TRUE;
+
 -- statements logged by DBOperation.executeUpdateWithTrans
 CREATE TABLE TRANS_LOG (LOG_INDEX INT IDENTITY PRIMARY KEY, LOGIN_LOG_INDEX VARCHAR(32), TABLE_NAME VARCHAR(64),
 	SQL_STATEMENT VARCHAR(8000), LOG_DATE TIMESTAMP DEFAULT CURRENT_TIMESTAMP);

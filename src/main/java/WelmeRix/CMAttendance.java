@@ -947,7 +947,7 @@ public class CMAttendance extends ConstructSearch {
 					" course_offered.course_code, MAJOR_NAME, "+
 					" stud_curriculum_hist.year_level, "+
 					" user_table.user_index, tot_absence "+
-					" from "+strTempTable+" join user_table on (user_index = user_index_)"+
+					" from "+strTempTable+" join user_table on (user_table.user_index = user_index_)"+
 					"join stud_curriculum_hist on (cur_hist_index = cur_hist_i) "+
 					"join course_offered on (stud_curriculum_hist.course_index = course_offered.course_index) "+	
 					" left join major on (STUD_CURRICULUM_HIST.major_index=major.major_index) "+
