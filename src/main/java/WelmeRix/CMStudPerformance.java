@@ -1378,8 +1378,10 @@ public Vector operateOnSupervisor(DBOperation dbOP,HttpServletRequest request,in
 		try
 		{
 			strSVisorName     = WI.getInsertValueForDB(strSVisorName,true,null);
-			strSQLQuery = "select is_valid from CM_STUD_COMPANY_SVISOR "+
+			strSQLQuery = "select is_valid, SUPERVISOR_INDEX from CM_STUD_COMPANY_SVISOR "+
 						  "where company_index = "+strCompanyIndex+" and name="+strSVisorName;
+			if(iAction == 2)
+				strSQLQuery += " and SUPERVISOR_INDEX <> "+strInfoIndex;
 			rs = dbOP.executeQuery(strSQLQuery);
 			if(rs.next())
 			{
@@ -1389,8 +1391,11 @@ public Vector operateOnSupervisor(DBOperation dbOP,HttpServletRequest request,in
 					strErrMsg = "Can't create duplicate entry.";
 					return null;
 				}
-				else// inactive, so modify
+				else{// inactive, so modify it and make it active again
+					if(iAction == 1)
+						strInfoIndex = rs.getString(2);
 					iAction = 2;
+				}
 			}
 			rs.close();
 			if(iAction == 1)//create
@@ -1399,7 +1404,7 @@ public Vector operateOnSupervisor(DBOperation dbOP,HttpServletRequest request,in
 							  ","+WI.getInsertValueForDB(strSVisorPos,true,null)+","+
 							  WI.getInsertValueForDB(strSVisorDept,true,null)+")";
 			else//modify
-				strSQLQuery = "update CM_STUD_COMPANY_SVISOR set NAME="+strSVisorName+
+				strSQLQuery = "update CM_STUD_COMPANY_SVISOR set is_valid = 1, NAME="+strSVisorName+
 							  ",POSITION="+WI.getInsertValueForDB(strSVisorPos,true,null)+
 							  ",DEPARTMENT="+WI.getInsertValueForDB(strSVisorDept,true,null)+
 							  " where SUPERVISOR_INDEX="+strInfoIndex;

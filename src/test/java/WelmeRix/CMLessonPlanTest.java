@@ -97,8 +97,8 @@ class CMLessonPlanTest extends CMTestBase {
 		addHeaders();
 		set(classDay("iResult", "3", "sub_index_0", "1", "textarea_0", "Count to ten", "sub_index_1", "2", "textarea_1", "A b\nc|||d"));
 		assertNotNull(bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 1) : lessonPlan.operateOnContents(dbOP, req, 1));
-		set("textarea_0", "Count to twenty");
-		assertNotNull(bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 1) : lessonPlan.operateOnContents(dbOP, req, 1));
+		set("textarea_0", "Count to twenty", "info_index", "1");
+		assertNotNull(bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 2) : lessonPlan.operateOnContents(dbOP, req, 2));
 		assertEquals(Arrays.asList("2", "100", "2026-12-14"), rows("select count(*), sub_sec_index, date_for from cm_lp_content group by sub_sec_index, date_for"));
 
 		set(req = request(classDay()));
