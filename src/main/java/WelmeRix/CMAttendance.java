@@ -346,7 +346,7 @@ public class CMAttendance extends ConstructSearch {
 			return null;
 		}
 		if(vRetResult.size() == 0) {
-			strErrMsg = "No attendance record found.";
+			strErrMsg = "No result found.";
 			return null;
 		}
 		return vRetResult;

@@ -36,7 +36,7 @@ class CMAttendanceTest extends CMTestBase {
 		assertNotNull(attendance.operateOnAttendance(dbOP, request("iResult2", "2", "checkbox1", "1"), 0));
 		assertEquals(Arrays.asList("1", "S3"), ((Vector)attendance.operateOnAttendance(dbOP, request(astrDay), 4).elementAt(0)).subList(0, 2));
 		assertNull(attendance.getStudAttendance(dbOP, request("stud_id", "S2", "date_attendance", "12/14/2026")));
-		assertEquals("No attendance record found.", attendance.getErrMsg());
+		assertEquals("No result found.", attendance.getErrMsg());
 
 		assertNull(attendance.getStudAttendance(dbOP, request("stud_id", "S9", "date_attendance", "12/14/2026")));
 		assertEquals(" Invalid Student ID", attendance.getErrMsg());
