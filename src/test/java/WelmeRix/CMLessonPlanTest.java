@@ -101,7 +101,7 @@ class CMLessonPlanTest extends CMTestBase {
 		assertNotNull(bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 2) : lessonPlan.operateOnContents(dbOP, req, 2));
 		assertEquals(Arrays.asList("2", "100", "2026-12-14"), rows("select count(*), sub_sec_index, date_for from cm_lp_content group by sub_sec_index, date_for"));
 
-		set(req = request(classDay()));
+		req = request(classDay());
 		assertEquals(Arrays.asList("1", "Count to twenty", "2", "A b\nc<br>\nd"),
 			bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 5) : lessonPlan.operateOnContents(dbOP, req, 5));
 		assertEquals(Arrays.asList("1", "Count&nbsp;to&nbsp;twenty", "2", "A&nbsp;b<br>c|||d"),
