@@ -296,7 +296,7 @@ public class CMAssignment {
 		else if(iAction == 3 || iAction == 4){//prepare to edit or view
 				strSQLQuery = " select ASSIGNMENT_INDEX, SUB_INDEX, ASSIGN_NAME, "+
 						" DATE_OF_ASSIGN, DATE_OF_SUBMISSION, REFERENCE, "+
-						" INSTR_NOTE, STUD_NOTE, copied_fr_index, cm_assignment.SUB_SEC_INDEX,max_Score, (select count(*) from cm_assign_detail where is_valid = 1 and copied_fr_index=cm_assignment.copied_fr_index)  "+ 
+						" INSTR_NOTE, STUD_NOTE, copied_fr_index, cm_assignment.SUB_SEC_INDEX,max_Score, (select count(*) from cm_assign_detail where is_del = 0 and copied_fr_index=cm_assignment.copied_fr_index)  "+ 
 						" from CM_ASSIGNMENT where CM_ASSIGNMENT.is_del = 0 and sub_sec_index = "+strSubSecIndex+ " and "+
 						" sy_from = "+strSYFrom+" and semester ="+strSemester;
 						
@@ -1078,7 +1078,7 @@ public class CMAssignment {
 				
 				//get the deatials.
 				strSQLQuery = "select assign_detail_name from cm_assign_detail where copied_fr_index = "+
-					strInfoIndex+" and is_del = 0 order by order_no";
+					"(select copied_fr_index from cm_assignment where assignment_index = "+strInfoIndex+") and is_del = 0 order by order_no";
 				rs = dbOP.executeQuery(strSQLQuery);
 				while(rs.next())
 					vAssignmentInfo.addElement(rs.getString(1));
@@ -1095,7 +1095,8 @@ public class CMAssignment {
 							" where cm_assignment.is_valid = 1 and sy_from="+strSYFrom+" and semester="+strSemester+
 							" and cm_assignment.sub_sec_index in ("+strSubSecIndex+") "+
 							" and not exists (select * from cm_assign_scores where cm_assign_scores."+
-							"assignment_index = cm_assignment.assignment_index and cm_assign_scores.is_valid =1) "+							
+							"assignment_index = cm_assignment.assignment_index and cm_assign_scores.is_valid =1"+
+							" and cm_assign_scores.user_index = "+strStudIndex+") "+							
 							" order by sub_code asc, date_of_submission desc";	 
 			
 			rs = dbOP.executeQuery(strSQLQuery);

@@ -402,22 +402,22 @@ public class CMAttendance extends ConstructSearch {
 		
 		//CONSTRUCT SEARCH QUERY NOW
 		String[] astrFieldName = {"id_number", "lname", "fname", "gender","stud_curriculum_hist.sy_from",
-			"stud_curriculum_hist.sy_to",	"stud_curriculum_hist.basic_sch_index",
+			"stud_curriculum_hist.sy_to", "stud_curriculum_hist.semester",	"stud_curriculum_hist.basic_sch_index",
 			 "stud_curriculum_hist.year_level"};
 			
 		String[] astrFieldValue = {WI.fillTextValue("id_number"),
 			WI.fillTextValue("lname"), WI.fillTextValue("fname"), WI.fillTextValue("gender"),
-			 WI.fillTextValue("sy_from"), WI.fillTextValue("sy_to"), 	WI.fillTextValue("sch_index"),
+			 WI.fillTextValue("sy_from"), WI.fillTextValue("sy_to"), WI.fillTextValue("semester"),	WI.fillTextValue("sch_index"),
 			WI.fillTextValue("g_level")};
 
-		// astrCon lists ten operators for eight fields; only as many as there are fields line up
+		// astrCon lists ten operators for nine fields; only as many as there are fields line up
 		// by position.
 		String[] astrCon = {WI.fillTextValue("id_number_con"),WI.fillTextValue("lname_con"),
 			WI.fillTextValue("fname_con"),"=","=","=","=","=","=","="};
 
 		// Flags follow astrFieldName by position: the first four are text and quoted, the rest
 		// numeric.
-		boolean[] abolIsString = {true, true, true, true, false,false,false,false};
+		boolean[] abolIsString = {true, true, true, true, false,false,false,false,false};
 		String[] astrSortByFieldName = {WI.fillTextValue("sort_by1"),WI.fillTextValue("sort_by2"),
 			WI.fillTextValue("sort_by3")};
 

@@ -473,7 +473,7 @@ public class CMLessonPlan {
 								 "where sy_from = "+WI.fillTextValue("sy_from")+" and is_valid = 1 and is_del = 0 "+
 								 "and SUB_SEC_INDEX = "+strSubSecIndex+" and sub_index = "+WI.fillTextValue("subject")+
 								 " and LP_SUB_INDEX=?"+
-								 " and date_for = '"+ConversionTable.convertTOSQLDateFormat(WI.fillTextValue("date_for"))+"'"+
+								 " and date_for "+WI.getStrValue(strDateFor, "= ", "", "is null")+
 								 " and user_index = "+strEmpID;
 								 
 			String strSQLQueryInsert = " insert into CM_LP_CONTENT (USER_INDEX, SY_FROM, SUB_SEC_INDEX,  SUB_INDEX, DATE_FOR, ENCODED_BY, CREATE_DATE, LP_SUB_INDEX, CONTENT_NAME) "+
@@ -978,7 +978,7 @@ public class CMLessonPlan {
 								 "where sy_from = "+WI.fillTextValue("sy_from")+" and is_valid = 1 and is_del = 0 "+
 								 "and SUB_SEC_INDEX = "+strSubSecIndex+" and sub_index = "+WI.fillTextValue("subject")+
 								 " and LP_SUB_INDEX=?"+
-								 " and date_for = '"+ConversionTable.convertTOSQLDateFormat(WI.fillTextValue("date_for"))+"'";
+								 " and date_for "+WI.getStrValue(strDateFor, "= ", "", "is null");
 								 
 			String strSQLQueryInsert = " insert into CM_LP_CONTENT (USER_INDEX, SY_FROM, SUB_SEC_INDEX,  SUB_INDEX, DATE_FOR, ENCODED_BY, CREATE_DATE, LP_SUB_INDEX, CONTENT_NAME) "+
 												" values ("+strEmpID+","+WI.fillTextValue("sy_from")+","+strSubSecIndex+", "+WI.fillTextValue("subject")+","+strDateFor+","+strAuthID+","+

@@ -90,6 +90,8 @@ public Vector operateOnAcadAchievement(DBOperation dbOP, HttpServletRequest requ
 	String strStudID = WI.fillTextValue("stud_id");
 	if (strStudID.length() == 0){
 		strErrMsg = " Please enter student id.";
+		if(iAction == 1 || iAction == 2)
+			return null;
 	}else{
 		strStudID = dbOP.mapUIDToUIndex(strStudID);
 		if(strStudID == null){
@@ -921,7 +923,7 @@ public Vector operateOnFieldWork(DBOperation dbOP,HttpServletRequest request,int
 		String strStartDate = WI.fillTextValue("start_date");
 		String strEndDate   = WI.fillTextValue("end_date");
 		String strWorkProfile=WI.fillTextValue("work_profile");
-		if(strStudIndex == null)
+		if(strStudIndex.length() == 0)
 		{
 			strErrMsg = "Student information not found.";
 			return null;

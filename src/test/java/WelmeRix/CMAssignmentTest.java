@@ -38,6 +38,8 @@ class CMAssignmentTest extends CMTestBase {
 		set(assignmentFields("Homework 1", "info_index", "1", "max_score", "20", "stud_note", "Show work"));
 		assertNotNull(assignment.operateOnAssignment(dbOP, req, 2, "100"));
 		assertNotNull(assignment.operateOnAssignmentDetail(dbOP, request("detail_name", "2+2?", "order", "1"), 1, "1"));
+		assertNotNull(assignment.operateOnAssignmentDetail(dbOP, request("detail_name", "3+3?", "order", "2"), 1, "1"));
+		assertNotNull(assignment.operateOnAssignmentDetail(dbOP, request("info_index2", "2"), 0, "1"));
 		Vector vOne = assignment.operateOnAssignment(dbOP, req, 3, "100", true);
 		assertEquals(Arrays.asList("1", "10", "Homework 1", "12/01/2026", "12/10/2026", null, null, "Show work", "1", "100", "20.00", "1"), vOne);
 		assertEquals(vOne, assignment.operateOnAssignment(dbOP, set("info_index", "1"), 3, "100", false));
@@ -185,5 +187,10 @@ class CMAssignmentTest extends CMTestBase {
 		assertEquals("Assignment information not found.", assignment.getErrMsg());
 		assertNull(assignment.getStudentAssignment(dbOP, req, 4, "2025", "1", false));
 		assertEquals("Enrollment Information not found.", assignment.getErrMsg());
+
+		req.getSession().setAttribute("userIndex", "3");
+		assertEquals(39, assignment.getStudentAssignment(dbOP, req, 4, null, null, true).size());
+		sql("update enrl_final_cur_list set sub_sec_index = 101 where user_index = 3");
+		assertEquals("Q1", assignment.getStudentAssignment(dbOP, req, 3, null, null, false).lastElement());
 	}
 }

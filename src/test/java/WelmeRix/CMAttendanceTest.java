@@ -68,6 +68,7 @@ class CMAttendanceTest extends CMTestBase {
 		assertEquals("3", search("gender", "F", "sy_from", "2026").elementAt(0));
 		assertNull(search("lname", "ruz", "lname_con", "starts"));
 		assertEquals("No result found.", attendance.getErrMsg());
+		assertNull(search("sy_from", "2026", "semester", "2"));
 		assertEquals(Arrays.asList("3", "2"), everyFirst(search("sy_from", "2026", "sort_by1", "lname", "sort_by1_con", "desc")));
 		assertEquals(Arrays.asList("3"), everyFirst(search(1, "sy_from", "2026", "sort_by1", "lname", "jumpto", "2")));
 		assertEquals(Arrays.asList("2", "3"), everyFirst(search(1, "lname", "Z", "lname_con", "contains", "sort_by1", "user_table.user_index", "print_pg", "1")));

@@ -115,6 +115,11 @@ class CMLessonPlanTest extends CMTestBase {
 		req.removeParameter("info_index");
 		assertEquals(2, (bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 5) : lessonPlan.operateOnContents(dbOP, req, 5)).size());
 
+		req = request(classDay("date_for", "", "iResult", "1", "sub_index_0", "1", "textarea_0", "Undated"));
+		for(int i = 0; i < 2; ++i)
+			assertNotNull(bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 1) : lessonPlan.operateOnContents(dbOP, req, 1));
+		assertEquals(Arrays.asList("1", "Undated"), bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 5) : lessonPlan.operateOnContents(dbOP, req, 5));
+
 		assertNull(bolNew ? lessonPlan.operateOnContentsNew(dbOP, request(), 4) : lessonPlan.operateOnContents(dbOP, request(), 4));
 		assertEquals(" Invalid employee ID", lessonPlan.getErrMsg());
 	}

@@ -32,6 +32,8 @@ class CMStudPerformanceTest extends CMTestBase {
 		assertEquals(" Student ID has no basic information record.", performance.getErrMsg());
 		assertNull(performance.operateOnAcadAchievement(dbOP, request("stud_id", "S3"), 4));
 		assertEquals(" No List of Student's achievement.", performance.getErrMsg());
+		assertNull(performance.operateOnAcadAchievement(dbOP, request("acad_index", "1"), 1));
+		assertEquals(" Please enter student id.", performance.getErrMsg());
 	}
 
 	@Test
@@ -96,6 +98,8 @@ class CMStudPerformanceTest extends CMTestBase {
 		assertEquals(1, performance.operateOnFieldWork(dbOP, request("section", "100"), 4).size());
 		assertNull(performance.operateOnFieldWork(dbOP, request(fieldWork("work_profile", "")), 1));
 		assertEquals("Must enter work profile information.", performance.getErrMsg());
+		assertNull(performance.operateOnFieldWork(dbOP, request(fieldWork("stud_index", "")), 1));
+		assertEquals("Student information not found.", performance.getErrMsg());
 	}
 
 	@Test
