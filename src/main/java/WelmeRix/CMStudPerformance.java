@@ -109,16 +109,18 @@ public Vector operateOnAcadAchievement(DBOperation dbOP, HttpServletRequest requ
 		}
 
 		strSQLQuery = " and user_index = "+strStudID+
-				" and sy_from =   "+WI.getInsertValueForDB(request.getParameter("sy_from"),false, "null")+
-				" and semester = "+WI.getInsertValueForDB(request.getParameter("semester"),false, "null")+
-				" and pre_acad_index = "+strAcadIndex+
+				" and sy_from = ?"+
+				" and semester = ?"+
+				" and pre_acad_index = ?"+
 				" and is_valid = 1";
 
 		if (iAction == 2)
 			strSQLQuery = strSQLQuery + " and ACAD_ACHIEVE_INDEX <> "+strInfoIndex;
 
 
-		if(dbOP.mapOneToOther("CM_STUD_ACAD_ACHIEVE", "is_del", "0", "ACAD_ACHIEVE_INDEX", strSQLQuery) != null){
+		if(dbOP.mapOneToOther("CM_STUD_ACAD_ACHIEVE", "is_del", "0", "ACAD_ACHIEVE_INDEX", strSQLQuery,
+				WI.getInsertValueForDB(request.getParameter("sy_from"),false, null),
+				WI.getInsertValueForDB(request.getParameter("semester"),false, null), strAcadIndex) != null){
 			strErrMsg = "Cannot create duplicate entries. Please edit from list below";
 			return null;
 		}
@@ -132,20 +134,23 @@ public Vector operateOnAcadAchievement(DBOperation dbOP, HttpServletRequest requ
 		try{
 			if (iAction == 1){
 				strSQLQuery = " insert into CM_STUD_ACAD_ACHIEVE (user_index, pre_acad_index, "+
-								" sy_from, semester, date_award,encoded_by,create_date) values ("+strStudID+", "+strAcadIndex+
-								" , "+WI.getInsertValueForDB(request.getParameter("sy_from"),false, null)+
-								" , "+WI.getInsertValueForDB(request.getParameter("semester"),false,null)+
+								" sy_from, semester, date_award,encoded_by,create_date) values ("+strStudID+", ?"+
+								" , ?"+
+								" , ?"+
 								" , "+strDateAward+","+strAuthID+",'"+WI.getTodaysDate()+"')";
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, strAcadIndex,
+					WI.getInsertValueForDB(request.getParameter("sy_from"),false, null),
+					WI.getInsertValueForDB(request.getParameter("semester"),false,null)) < 1)
 					throw new SQLException();
 			}else{
 				strSQLQuery = " update CM_STUD_ACAD_ACHIEVE set user_index = "+strStudID+
-							  ", pre_acad_index = "+strAcadIndex+", sy_from = "+
-							  WI.getInsertValueForDB(request.getParameter("sy_from"),false, null)+
-							  ", semester = "+WI.getInsertValueForDB(request.getParameter("semester"),false, null)+
+							  ", pre_acad_index = ?, sy_from = ?"+
+							  ", semester = ?"+
 							  ", date_award = "+strDateAward+", last_mod_by ="+strAuthID+
 							  ", last_mod_date = '"+WI.getTodaysDate()+"' where ACAD_ACHIEVE_INDEX = "+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, strAcadIndex,
+					WI.getInsertValueForDB(request.getParameter("sy_from"),false, null),
+					WI.getInsertValueForDB(request.getParameter("semester"),false, null)) < 1)
 					throw new SQLException();
 			}
 
@@ -167,7 +172,7 @@ public Vector operateOnAcadAchievement(DBOperation dbOP, HttpServletRequest requ
 		  "  from CM_STUD_ACAD_ACHIEVE join CM_PRELOAD_ACAD_ACH "+
 		  " on (CM_STUD_ACAD_ACHIEVE.PRE_ACAD_INDEX = CM_PRELOAD_ACAD_ACH.PRE_ACAD_INDEX) "+
 		  " where is_valid = 1 and is_del = 0"+WI.getStrValue(strStudID, " and user_index = ", "","")+
-		  WI.getStrValue(request.getParameter("sy_from"), " and sy_from= ", "", "");
+		  " and (? is null or sy_from= ?)";
 
 		if(iAction == 3)
 			strSQLQuery = strSQLQuery + " and ACAD_ACHIEVE_INDEX = "+strInfoIndex;
@@ -175,7 +180,8 @@ public Vector operateOnAcadAchievement(DBOperation dbOP, HttpServletRequest requ
 		strSQLQuery = strSQLQuery + " order by PRE_ACAD_NAME, DATE_AWARD ";
 
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			String strSYFrom = WI.getInsertValueForDB(request.getParameter("sy_from"), false, null);
+			rs = dbOP.executeQuery(strSQLQuery, strSYFrom, strSYFrom);
 			while(rs.next()){
 				vRetResult.addElement(rs.getString(1));
 				vRetResult.addElement(rs.getString(2));
@@ -319,18 +325,19 @@ public boolean duplicateQuestions(DBOperation dbOP, HttpServletRequest request, 
 
    strSQLQuery = " insert into cm_assign_detail(order_no, assign_detail_name, "+
 				 " copied_fr_index, create_date) "+
-				 " select ORDER_NO, ASSIGN_DETAIL_NAME, "+strAssignNameIndex+", '"+WI.getTodaysDate()+"'"+
+				 " select ORDER_NO, ASSIGN_DETAIL_NAME, ?, '"+WI.getTodaysDate()+"'"+
 				 " from  cm_assign_detail as cm_main "+
-				 " where  cm_main.is_del = 0 and cm_main.copied_fr_index = "+strSrcAssignName+
+				 " where  cm_main.is_del = 0 and cm_main.copied_fr_index = ?"+
 				 " and not exists (select cm_sub.copied_fr_index from cm_assign_detail as cm_sub "+
 				 "  where  cm_main.ASSIGN_DETAIL_NAME= cm_sub.ASSIGN_DETAIL_NAME and  "+
-				 "  cm_sub.copied_fr_index = "+strAssignNameIndex+") ";
+				 "  cm_sub.copied_fr_index = ?) ";
 
 
 		try{
 
 			if(dbOP.executeUpdateWithTrans(strSQLQuery,
-				(String)request.getSession(false).getAttribute("login_log_index"), "CM_ASSIGNMENT", true) < 0){
+				(String)request.getSession(false).getAttribute("login_log_index"), "CM_ASSIGNMENT", true,
+				strAssignNameIndex, strSrcAssignName, strAssignNameIndex) < 0){
 				dbOP.rollbackOP();
 				throw new SQLException();
 		}
@@ -416,11 +423,11 @@ public Vector operateOnAssignScore(DBOperation dbOP, HttpServletRequest request,
 
 	if(strSubIndex.length()>0 && strSection.length()>0){
 
-	strSubSecIndex = dbOP.mapOneToOther("E_SUB_SECTION", "section", "'"+WI.fillTextValue("section_name")+"'", " e_sub_section.sub_sec_index", " and e_sub_section.sub_index = "+strSubIndex+
-																											" and e_sub_section.offering_sy_from = "+strSYFrom+
-																											" and e_sub_section.offering_sy_to = "+strSYTo+
-																											" and e_sub_section.offering_sem="+strSemester+
-																											" and is_lec=0");
+	strSubSecIndex = dbOP.mapOneToOther("E_SUB_SECTION", "section", "?", " e_sub_section.sub_sec_index", " and e_sub_section.sub_index = ?"+
+																											" and e_sub_section.offering_sy_from = ?"+
+																											" and e_sub_section.offering_sy_to = ?"+
+																											" and e_sub_section.offering_sem=?"+
+																											" and is_lec=0", strSection, strSubIndex, strSYFrom, strSYTo, strSemester);
 
 	}
 
@@ -432,11 +439,11 @@ public Vector operateOnAssignScore(DBOperation dbOP, HttpServletRequest request,
 	if(iAction == 1){
 	   strSQLQuery = " insert into cm_assign_scores (encoded_by, create_date"+
 					 ",assignment_index,  user_index,  score ) "+
-					 " values ("+strAuthID+",'"+WI.getTodaysDate()+"',"+strAssignIndex+",";
+					 " values ("+strAuthID+",'"+WI.getTodaysDate()+"',?,?,?)";
 	  int iResult = Integer.parseInt(WI.fillTextValue("iResult"));
 	  int iCtr = 0;
 	  for(int i =0 ; i < iResult; i++){
-		  if(dbOP.executeUpdateWithTrans(strSQLQuery + WI.fillTextValue("uindex"+i)+","+WI.getInsertValueForDB(request.getParameter("score"+i), false, "0")+")", null, null, false) < 1)
+		  if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, strAssignIndex, WI.fillTextValue("uindex"+i), WI.getInsertValueForDB(request.getParameter("score"+i), false, "0")) < 1)
 		    iCtr++;
 	  }
 
@@ -466,12 +473,12 @@ public Vector operateOnAssignScore(DBOperation dbOP, HttpServletRequest request,
 							  " and ENRL_FINAL_CUR_LIST.IS_CONFIRMED=1 "+
 							  " and  enrl_final_cur_list.sub_sec_index =" + strSubSecIndex +
 							  " and not exists "+
-							  "( select user_index from cm_assign_scores where assignment_index ="+strAssignIndex+" and is_valid = 1 "+
+							  "( select user_index from cm_assign_scores where assignment_index = ? and is_valid = 1 "+
 							  " and cm_assign_scores.user_index=user_table.user_index) "+
 							  " order by lname, mname ";
 
 		try{
-  	    	ResultSet rs = dbOP.executeQuery(strSQLQuery);
+  	    	ResultSet rs = dbOP.executeQuery(strSQLQuery, strAssignIndex);
 			int iCountListed = 0;
 			int iCountUnlisted = 0;
 			while(rs.next()) {
@@ -499,12 +506,12 @@ public Vector operateOnAssignScore(DBOperation dbOP, HttpServletRequest request,
 					" where STUD_CURRICULUM_HIST.IS_VALID = 1  AND  STUD_CURRICULUM_HIST.sy_from= "+strSYFrom+
 					" and STUD_CURRICULUM_HIST.sy_to= "+strSYTo+
 					" AND STUD_CURRICULUM_HIST.semester =  "+strSemester+
-	 				" and  cm_assignment.assignment_index = "+strAssignIndex+
+	 				" and  cm_assignment.assignment_index = ?"+
 	 				" and cm_assign_scores.is_del = 0 "+
 	 				" and sub_index = "+strSubIndex+
 	 				" order by lname, mname ";
 
-		rs = dbOP.executeQuery(strSQLQuery);
+		rs = dbOP.executeQuery(strSQLQuery, strAssignIndex);
 
 		while(rs.next()) {
 					vListRecorded.addElement(rs.getString(1));
@@ -613,12 +620,12 @@ public Vector operateOnAssignmentDetail(DBOperation dbOP, HttpServletRequest req
 		strDetailName = "'" + ConversionTable.replaceString(strDetailName, "'", "''") + "'";
 
 		String strTemp = " and IS_DEL = 0 and ASSIGN_DETAIL_NAME = "+strDetailName+
-						 " and copied_fr_index = "+strAssignIndex;
+						 " and copied_fr_index = ?";
 	
 		if(iAction == 2)
 			strTemp = strTemp + " and ASSIGN_DETAIL_INDEX <> "+ strInfoIndex;
 	
-		strTemp = dbOP.mapOneToOther("CM_ASSIGN_DETAIL", "is_del", "0", "ASSIGN_DETAIL_NAME", strTemp);
+		strTemp = dbOP.mapOneToOther("CM_ASSIGN_DETAIL", "is_del", "0", "ASSIGN_DETAIL_NAME", strTemp, strAssignIndex);
 			if(strTemp != null){
 				strErrMsg = "Question already exist. Please edit value from the list below";
 				return null;
@@ -629,18 +636,18 @@ public Vector operateOnAssignmentDetail(DBOperation dbOP, HttpServletRequest req
 			if (iAction == 1){
 				strSQLQuery = " insert into CM_ASSIGN_DETAIL( copied_fr_index, ORDER_NO, "+
 				" ASSIGN_DETAIL_NAME,  CREATE_DATE) "+
-				" values ("+strAssignIndex+","+strOrder+","+strDetailName+""+
+				" values (?,?,"+strDetailName+""+
 				",'"+WI.getTodaysDate()+"')";
 
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, strAssignIndex, strOrder) < 1)
 					throw new SQLException();
 			}else{
-				strSQLQuery =" update CM_ASSIGN_DETAIL set copied_fr_index ="+strAssignIndex+
-				", ORDER_NO="+strOrder+", ASSIGN_DETAIL_NAME="+strDetailName+
+				strSQLQuery =" update CM_ASSIGN_DETAIL set copied_fr_index = ?"+
+				", ORDER_NO=?, ASSIGN_DETAIL_NAME="+strDetailName+
 				", last_mod_date='"+WI.getTodaysDate()+"'"+
 				" where ASSIGN_DETAIL_INDEX = "+strInfoIndex;
 
-				if (dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "CM_ASSIGN_DETAIL", true) < 1)
+				if (dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "CM_ASSIGN_DETAIL", true, strAssignIndex, strOrder) < 1)
 					throw new SQLException();
 			}
 
@@ -658,14 +665,14 @@ public Vector operateOnAssignmentDetail(DBOperation dbOP, HttpServletRequest req
 
 	if(iAction == 3 || iAction == 4){
 		strSQLQuery = " select ASSIGN_DETAIL_INDEX, ORDER_NO, ASSIGN_DETAIL_NAME "+
-					  " from CM_ASSIGN_DETAIL where is_del = 0 and copied_fr_index = "+strAssignIndex;
+					  " from CM_ASSIGN_DETAIL where is_del = 0 and copied_fr_index = ?";
 
 		if(iAction == 3)
 			strSQLQuery = strSQLQuery + " and ASSIGN_DETAIL_INDEX = "+strInfoIndex;
 
 		strSQLQuery = strSQLQuery + " order by order_no,ASSIGN_DETAIL_INDEX ";
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = dbOP.executeQuery(strSQLQuery, strAssignIndex);
 			while(rs.next()){
 				vRetResult.addElement(rs.getString(1));
 				vRetResult.addElement(rs.getString(2));
@@ -777,7 +784,7 @@ public Vector operateOnNonAcadAchievement(DBOperation dbOP, HttpServletRequest r
 		}
 
 		strSQLQuery = "select * from CM_STUD_NON_ACAD_ACHIEVE where is_del=0 and user_index = "+strStudID+
-				" and PRE_NON_ACAD_INDEX =   "+strAcadIndex+" and PRE_ORG_INDEX = "+strOrgIndex+
+				" and PRE_NON_ACAD_INDEX = ? and PRE_ORG_INDEX = ?"+
 				" and date_award = "+strDateAward+
 				" and is_valid = 1";
 
@@ -785,7 +792,7 @@ public Vector operateOnNonAcadAchievement(DBOperation dbOP, HttpServletRequest r
 			strSQLQuery = strSQLQuery + " and NA_ACHIEVE_INDEX <> "+strInfoIndex;
 
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = dbOP.executeQuery(strSQLQuery, strAcadIndex, strOrgIndex);
 	
 		if(rs.next())
 		{
@@ -798,17 +805,17 @@ public Vector operateOnNonAcadAchievement(DBOperation dbOP, HttpServletRequest r
 
 			if (iAction == 1){
 				strSQLQuery = " insert into CM_STUD_NON_ACAD_ACHIEVE (user_index, PRE_NON_ACAD_INDEX, "+
-				 " PRE_ORG_INDEX, date_award , encoded_by, create_date) values ("+strStudID+", "+strAcadIndex+
-				" , "+strOrgIndex+" , "+strDateAward+","+strAuthID+",'"+WI.getTodaysDate()+"')";
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+				 " PRE_ORG_INDEX, date_award , encoded_by, create_date) values ("+strStudID+", ?"+
+				" , ? , "+strDateAward+","+strAuthID+",'"+WI.getTodaysDate()+"')";
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, strAcadIndex, strOrgIndex) < 1)
 					throw new SQLException();
 			}else{
 				strSQLQuery = " update CM_STUD_NON_ACAD_ACHIEVE set user_index = "+strStudID+
-							  ", PRE_NON_ACAD_INDEX = "+strAcadIndex+", PRE_ORG_INDEX = "+
-							   strOrgIndex+", date_award = "+strDateAward+
+							  ", PRE_NON_ACAD_INDEX = ?, PRE_ORG_INDEX = "+
+							   "?, date_award = "+strDateAward+
 							  ", last_mod_by ="+strAuthID+
 							  ", last_mod_date = '"+WI.getTodaysDate()+"' where NA_ACHIEVE_INDEX = "+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, strAcadIndex, strOrgIndex) < 1)
 					throw new SQLException();
 			}
 
@@ -953,16 +960,17 @@ public Vector operateOnFieldWork(DBOperation dbOP,HttpServletRequest request,int
 			strErrMsg = "Must enter work profile information.";
 			return null;
 		}
+		String[] astrValues = null;
 		try
 		{
 			strSQLQuery = "select FIELDWORK_INDEX from CM_STUD_FIELDWORK where "+
-						  "STUD_INDEX="+strStudIndex+
-						  " and SUB_INDEX="+strSubIndex+
-						  " and SY_FROM="+strSYFrom+
-						  " and SEMESTER="+strSemester;
+						  "STUD_INDEX=?"+
+						  " and SUB_INDEX=?"+
+						  " and SY_FROM=?"+
+						  " and SEMESTER=?";
 			if(iAction == 2)
 				strSQLQuery += " and FIELDWORK_INDEX <> "+strInfoIndex;
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = dbOP.executeQuery(strSQLQuery, strStudIndex, strSubIndex, strSYFrom, strSemester);
 			if(rs.next()){
 				strErrMsg = " Can't create duplicate entry.";
 				rs.close();
@@ -975,26 +983,28 @@ public Vector operateOnFieldWork(DBOperation dbOP,HttpServletRequest request,int
 							  "(STUD_INDEX,SUB_INDEX,SUB_SEC_INDEX,SY_FROM,SEMESTER,"+
 							  "COMPANY_INDEX,SUPERVISOR_INDEX,START_DATE,END_DATE,WORK_PROFILE,"+
 							  "PERFORMANCE,ENCODED_BY,CREATE_DATE) values ("+
-							  strStudIndex+","+strSubIndex+","+strSubSecIndex+","+strSYFrom+","+strSemester+","+
-							  strCompanyI+","+strSVisorI+",'"+
+							  "?,?,?,?,?,"+
+							  "?,?,'"+
 							  ConversionTable.convertTOSQLDateFormat(strStartDate)+"','"+
 							  ConversionTable.convertTOSQLDateFormat(strEndDate)+"',"+
 							  WI.getInsertValueForDB(strWorkProfile,true,null)+","+
 							  WI.getInsertValueForDB(WI.fillTextValue("performance"),true,null)+","+
 							  strAuthID+",'"+WI.getTodaysDate()+"')";
+				astrValues = new String[] {strStudIndex, strSubIndex, strSubSecIndex, strSYFrom, strSemester, strCompanyI, strSVisorI};
 		   	}
 		   	else//modify
 			{
 				strSQLQuery = "update CM_STUD_FIELDWORK set "+
-							  "COMPANY_INDEX="+strCompanyI+
-							  ",SUPERVISOR_INDEX="+strSVisorI+
+							  "COMPANY_INDEX=?"+
+							  ",SUPERVISOR_INDEX=?"+
 							  ",START_DATE='"+ConversionTable.convertTOSQLDateFormat(strStartDate)+
 							   "',END_DATE='"+ConversionTable.convertTOSQLDateFormat(strEndDate)+
 							  "',WORK_PROFILE="+WI.getInsertValueForDB(strWorkProfile,true,null)+
 							  ",PERFORMANCE="+WI.getInsertValueForDB(WI.fillTextValue("performance"),true,null)+
 							  " where FIELDWORK_INDEX="+strInfoIndex;
+				astrValues = new String[] {strCompanyI, strSVisorI};
 			}
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1) {
+			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, astrValues) == -1) {
 				throw new SQLException();
 			}
 		}
@@ -1018,13 +1028,14 @@ public Vector operateOnFieldWork(DBOperation dbOP,HttpServletRequest request,int
 	if(iAction == 3)//view one
 		strSQLQuery += " where FIELDWORK_INDEX = "+strInfoIndex;
 	else if(iAction == 5)//view per student
-		strSQLQuery += " where stud_index = "+strStudIndex+" and SUB_SEC_INDEX = "+strSubSecIndex;
+		strSQLQuery += " where stud_index = ? and SUB_SEC_INDEX = ?";
 	else// view all
-		strSQLQuery += " where SUB_SEC_INDEX = "+strSubSecIndex;
+		strSQLQuery += " where SUB_SEC_INDEX = ?";
 	strSQLQuery += " order by lname,fname";
 	try
 	{
-		rs = dbOP.executeQuery(strSQLQuery);
+		rs = dbOP.executeQuery(strSQLQuery, iAction == 3 ? new String[0] :
+			iAction == 5 ? new String[] {strStudIndex, strSubSecIndex} : new String[] {strSubSecIndex});
 		while(rs.next())
 		{
 			vRetResult.addElement(rs.getString(1));
@@ -1049,12 +1060,12 @@ public Vector operateOnFieldWork(DBOperation dbOP,HttpServletRequest request,int
 						  "  join user_table on (user_table.user_index = enrl_final_cur_list.user_index) "+
 						  "  where ENRL_FINAL_CUR_LIST.is_valid=1  and ENRL_FINAL_CUR_LIST.NEW_ADDED_DROPPED <>2 "+
 						  "and ENRL_FINAL_CUR_LIST.IS_TEMP_STUD=0  and ENRL_FINAL_CUR_LIST.IS_CONFIRMED=1"+
-						  " and  enrl_final_cur_list.sub_sec_index =" + strSubSecIndex +
+						  " and  enrl_final_cur_list.sub_sec_index = ?" +
 						  " and not exists (select * from CM_STUD_FIELDWORK where STUD_INDEX=enrl_final_cur_list.user_index "+
-						  " and  CM_STUD_FIELDWORK.sub_sec_index=" + strSubSecIndex +
-						  ") and enrl_final_cur_list.sub_sec_index="+strSubSecIndex+
+						  " and  CM_STUD_FIELDWORK.sub_sec_index= ?" +
+						  ") and enrl_final_cur_list.sub_sec_index= ?"+
 						  " order by lname, mname ";
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = dbOP.executeQuery(strSQLQuery, strSubSecIndex, strSubSecIndex, strSubSecIndex);
 			while(rs.next())
 			{
 				vTemp.addElement(rs.getString(1));
@@ -1258,6 +1269,7 @@ public Vector operateOnCompanyList(DBOperation dbOP,HttpServletRequest request,i
 				rs.close();
 				return null;
 			}
+			rs.close();
 			if(iAction == 1)//create
 				strSQLQuery = "insert into CM_STUD_COMPANY_LIST(COMPANY_NAME,ADDRESS,CONTACT_PERSON) values ("+
 							  strCompanyName+","+strAddress+","+strConPerson+")";
@@ -1337,13 +1349,13 @@ public Vector operateOnSupervisor(DBOperation dbOP,HttpServletRequest request,in
 	if(iAction == 3 || iAction == 4)// view one or view all
 	{
 		strSQLQuery = "select SUPERVISOR_INDEX,NAME,POSITION,DEPARTMENT from CM_STUD_COMPANY_SVISOR "+
-					  "where is_valid=1 and company_index="+strCompanyIndex;
+					  "where is_valid=1 and company_index=?";
 		if(iAction == 3)
 			strSQLQuery += " and SUPERVISOR_INDEX = "+strInfoIndex;
 		strSQLQuery += " order by NAME";
 		try
 		{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = dbOP.executeQuery(strSQLQuery, strCompanyIndex);
 			while(rs.next())
 			{
 				vRetResult.addElement(rs.getString(1));
@@ -1381,10 +1393,10 @@ public Vector operateOnSupervisor(DBOperation dbOP,HttpServletRequest request,in
 		{
 			strSVisorName     = WI.getInsertValueForDB(strSVisorName,true,null);
 			strSQLQuery = "select is_valid, SUPERVISOR_INDEX from CM_STUD_COMPANY_SVISOR "+
-						  "where company_index = "+strCompanyIndex+" and name="+strSVisorName;
+						  "where company_index = ? and name="+strSVisorName;
 			if(iAction == 2)
 				strSQLQuery += " and SUPERVISOR_INDEX <> "+strInfoIndex;
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = dbOP.executeQuery(strSQLQuery, strCompanyIndex);
 			if(rs.next())
 			{
 				if(rs.getInt(1) != 0)
@@ -1402,7 +1414,7 @@ public Vector operateOnSupervisor(DBOperation dbOP,HttpServletRequest request,in
 			rs.close();
 			if(iAction == 1)//create
 				strSQLQuery = "insert into CM_STUD_COMPANY_SVISOR (COMPANY_INDEX,NAME,POSITION,DEPARTMENT) values ("+
-							  strCompanyIndex+","+strSVisorName+
+							  "?,"+strSVisorName+
 							  ","+WI.getInsertValueForDB(strSVisorPos,true,null)+","+
 							  WI.getInsertValueForDB(strSVisorDept,true,null)+")";
 			else//modify
@@ -1410,7 +1422,8 @@ public Vector operateOnSupervisor(DBOperation dbOP,HttpServletRequest request,in
 							  ",POSITION="+WI.getInsertValueForDB(strSVisorPos,true,null)+
 							  ",DEPARTMENT="+WI.getInsertValueForDB(strSVisorDept,true,null)+
 							  " where SUPERVISOR_INDEX="+strInfoIndex;
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
+			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false,
+					iAction == 1 ? new String[] {strCompanyIndex} : new String[0]) == -1)
 				throw new SQLException();
 			return vRetResult;
 		}

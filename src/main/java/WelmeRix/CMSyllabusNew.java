@@ -65,6 +65,9 @@ public class CMSyllabusNew {
 			if(rs.next()){
 				vRetResult.addElement(Integer.toString(rs.getInt(1) + rs.getInt(2)));//unit
 				vRetResult.addElement(Integer.toString(rs.getInt(3) + rs.getInt(4)));//hours
+			}else{
+				vRetResult.addElement(null);//unit
+				vRetResult.addElement(null);//hours
 			}
 			rs.close();
 			//get the pre-requisites
@@ -137,7 +140,7 @@ public class CMSyllabusNew {
 					strSQLQuery = new StringBuffer("update CM_SYL_MAIN set COURSE_DESC=")
 						.append(WI.getInsertValueForDB(strCourseDesc, true, null))
 						.append(",COURSE_OBJ=").append(WI.getInsertValueForDB(strCourseObj, true, null))
-						.append(",TIME_ALLOTMENT=").append(WI.getInsertValueForDB(strTimeAllot, false, null))
+						.append(",TIME_ALLOTMENT=?")
 						.append(",LAST_MOD_BY=").append(strAuthID)
 						.append(", LAST_MOD_DATE='").append(WI.getTodaysDate()).append("' where sub_index = ")
 						.append(strSubIndex).toString();
@@ -146,11 +149,11 @@ public class CMSyllabusNew {
 					   "insert into CM_SYL_MAIN (COURSE_DESC,COURSE_OBJ,TIME_ALLOTMENT, ENCODED_BY, CREATE_DATE, sub_index) values (").
 							append(WI.getInsertValueForDB(strCourseDesc, true, null)).append(",").
 							append(WI.getInsertValueForDB(strCourseObj, true, null)).append(",").
-							append(WI.getInsertValueForDB(strTimeAllot, false, null)).append(",").
+							append("?,").
 							append(strAuthID).append(",'").append(WI.getTodaysDate()).append("',").
 							append(strSubIndex).append(")").toString();
 				}
-				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, WI.getInsertValueForDB(strTimeAllot, false, null)) == -1){
 					strErrMsg = "Error in saving information.";
 					vRetResult.addElement(null);
 					return vRetResult;
@@ -429,7 +432,8 @@ public class CMSyllabusNew {
 				strErrMsg = "Reference index is missing.";
 				return null;
 			}
-			strSQLQuery = new StringBuffer("delete from CM_SYL_CALENDAR WHERE CALENDAR_INDEX = ").append(strInfoIndex).toString();
+			strSQLQuery = new StringBuffer("delete from CM_SYL_CALENDAR WHERE CALENDAR_INDEX = ").append(strInfoIndex).
+				append(" and faculty_index = ").append(strAuthID).toString();
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 				strErrMsg = "Error in removing information.";
 				return null;	
@@ -508,31 +512,33 @@ public class CMSyllabusNew {
 		strAddlInfo = WI.getInsertValueForDB(strAddlInfo, true, null);
 		strSQLQuery = new StringBuffer("select CALENDAR_INDEX from CM_SYL_CALENDAR where faculty_index = ")
 			.append(strAuthID).append(" and sy_from = ").append(strSYFrom).append(" and semester = ").append(strSem).
-			append(" and syl_date = ").append(strSYLDate).toString();
+			append(" and syl_date = ").append(strSYLDate).append(" and sub_index = ").append(strSubIndex).toString();
 		if(iAction == 2)
 			strSQLQuery = new StringBuffer(strSQLQuery).append(" and CALENDAR_INDEX <> ").append(strInfoIndex).toString();
 		try{
 			rs = dbOP.executeQuery(strSQLQuery);
 			if(rs.next()){
+				rs.close();
 				strErrMsg = "Can't create duplcate book entry.";
 				return null;
 			}
+			rs.close();
 			if(iAction == 1){
 				strSQLQuery = new StringBuffer("insert into CM_SYL_CALENDAR(FACULTY_INDEX,SUB_INDEX,SY_FROM,SEMESTER,WEEK_NO,SYL_DATE,"+
 					"TOPIC_DESC,READING_DUE,ADDL_INFO,CREATE_DATE,CREATED_BY) values (").append(strAuthID).
 					append(",").append(strSubIndex).append(",").append(strSYFrom).append(",").append(strSem).append(",").
-					append(strWeekNo).append(",").append(strSYLDate).append(",").
+					append("?,").append(strSYLDate).append(",").
 					append(strTopic).append(",").append(strReadingD).append(",").
 					append(strAddlInfo).append(",'").append(WI.getTodaysDate()).append("',").
 					append(strAuthID).append(")").toString();
 			}
 			else{
-				strSQLQuery = new StringBuffer("update CM_SYL_CALENDAR set WEEK_NO = ").append(strWeekNo).
+				strSQLQuery = new StringBuffer("update CM_SYL_CALENDAR set WEEK_NO = ?").
 					append(",SYL_DATE=").append(strSYLDate).append(",TOPIC_DESC=").append(strTopic).
 					append(",READING_DUE=").append(strReadingD).append(",ADDL_INFO=").append(strAddlInfo).
-					append(" where CALENDAR_INDEX = ").append(strInfoIndex).toString();
+					append(" where CALENDAR_INDEX = ").append(strInfoIndex).append(" and faculty_index = ").append(strAuthID).toString();
 			}
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, strWeekNo) == -1)
 				throw new SQLException();
 			return new Vector();
 		}catch(SQLException sqlE){
@@ -574,7 +580,8 @@ public class CMSyllabusNew {
 				strErrMsg = "Reference index is missing.";
 				return null;
 			}
-			strSQLQuery = new StringBuffer("delete from CM_SYL_REQUIREMENT WHERE REQ_INDEX = ").append(strInfoIndex).toString();
+			strSQLQuery = new StringBuffer("delete from CM_SYL_REQUIREMENT WHERE REQ_INDEX = ").append(strInfoIndex).
+				append(" and faculty_index = ").append(strAuthID).toString();
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 				strErrMsg = "Error in removing information.";
 				return null;	
@@ -639,7 +646,7 @@ public class CMSyllabusNew {
 			else{
 				strSQLQuery = new StringBuffer("update CM_SYL_REQUIREMENT set REQUIREMENT = ").append(strRequirement).
 					append(",PERCENTAGE=").append(strPercent).
-					append(" where REQ_INDEX = ").append(strInfoIndex).toString();
+					append(" where REQ_INDEX = ").append(strInfoIndex).append(" and faculty_index = ").append(strAuthID).toString();
 			}
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
 				throw new SQLException();
@@ -682,7 +689,8 @@ public class CMSyllabusNew {
 				strErrMsg = "Reference index is missing.";
 				return null;
 			}
-			strSQLQuery = new StringBuffer("delete from CM_SYL_GRADESYSTEM WHERE GS_INDEX = ").append(strInfoIndex).toString();
+			strSQLQuery = new StringBuffer("delete from CM_SYL_GRADESYSTEM WHERE GS_INDEX = ").append(strInfoIndex).
+				append(" and faculty_index = ").append(strAuthID).toString();
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 				strErrMsg = "Error in removing information.";
 				return null;	
@@ -751,7 +759,7 @@ public class CMSyllabusNew {
 			else{
 				strSQLQuery = new StringBuffer("update CM_SYL_GRADESYSTEM set l_grade = ").append(strLGrade).
 					append(",num_equiv=").append(strNumEquiv).append(",percent_equiv=").append(strPercentE).
-					append(" where GS_INDEX = ").append(strInfoIndex).toString();
+					append(" where GS_INDEX = ").append(strInfoIndex).append(" and faculty_index = ").append(strAuthID).toString();
 			}
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
 				throw new SQLException();
@@ -795,7 +803,8 @@ public class CMSyllabusNew {
 				strErrMsg = "Reference index is missing.";
 				return null;
 			}
-			strSQLQuery = new StringBuffer("delete from CM_SYL_METHODS WHERE METHOD_INDEX = ").append(strInfoIndex).toString();
+			strSQLQuery = new StringBuffer("delete from CM_SYL_METHODS WHERE METHOD_INDEX = ").append(strInfoIndex).
+				append(" and faculty_index = ").append(strAuthID).toString();
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 				strErrMsg = "Error in removing information.";
 				return null;	
@@ -860,7 +869,7 @@ public class CMSyllabusNew {
 			else{
 				strSQLQuery = new StringBuffer("update CM_SYL_METHODS set methods = ").append(strMethods).
 					append(",STRATEGIES=").append(strStrategy).
-					append(" where METHOD_INDEX = ").append(strInfoIndex).toString();
+					append(" where METHOD_INDEX = ").append(strInfoIndex).append(" and faculty_index = ").append(strAuthID).toString();
 			}
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
 				throw new SQLException();
@@ -905,7 +914,8 @@ public class CMSyllabusNew {
 				strErrMsg = "Reference index is missing.";
 				return null;
 			}
-			strSQLQuery = new StringBuffer("delete from CM_SYL_MATERIAL WHERE MATERIAL_INDEX = ").append(strInfoIndex).toString();
+			strSQLQuery = new StringBuffer("delete from CM_SYL_MATERIAL WHERE MATERIAL_INDEX = ").append(strInfoIndex).
+				append(" and faculty_index = ").append(strAuthID).toString();
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 				strErrMsg = "Error in removing information.";
 				return null;	
@@ -970,7 +980,7 @@ public class CMSyllabusNew {
 			else{
 				strSQLQuery = new StringBuffer("update CM_SYL_MATERIAL set MATERIAL = ").append(strMaterial).
 					append(",REMARK=").append(strRemark).
-					append(" where MATERIAL_INDEX = ").append(strInfoIndex).toString();
+					append(" where MATERIAL_INDEX = ").append(strInfoIndex).append(" and faculty_index = ").append(strAuthID).toString();
 			}
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
 				throw new SQLException();
@@ -1014,7 +1024,8 @@ public class CMSyllabusNew {
 				strErrMsg = "Reference index is missing.";
 				return null;
 			}
-			strSQLQuery = new StringBuffer("delete from CM_SYL_REFERENCE WHERE REFERENCE_INDEX = ").append(strInfoIndex).toString();
+			strSQLQuery = new StringBuffer("delete from CM_SYL_REFERENCE WHERE REFERENCE_INDEX = ").append(strInfoIndex).
+				append(" and faculty_index = ").append(strAuthID).toString();
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 				strErrMsg = "Error in removing information.";
 				return null;	
@@ -1087,9 +1098,11 @@ public class CMSyllabusNew {
 		try{
 				rs = dbOP.executeQuery(strSQLQuery);
 				if(rs.next()){
+					rs.close();
 					strErrMsg = "Can't create duplcate book entry.";
 					return null;
 				}
+				rs.close();
 			if(iAction == 1){
 				strSQLQuery = new StringBuffer("insert into CM_SYL_REFERENCE(FACULTY_INDEX,SUB_INDEX,SY_FROM,SEMESTER,BOOK_NAME,"+
 					"AUTHOR,EDITION,IS_TEXTBOOK) values (").append(strAuthID).
@@ -1103,7 +1116,7 @@ public class CMSyllabusNew {
 					append(",author=").append(strAuthor).
 					append(",edition=").append(strEdition).
 					append(",is_textbook=").append(strIsTextBook).
-					append(" where REFERENCE_INDEX = ").append(strInfoIndex).toString();
+					append(" where REFERENCE_INDEX = ").append(strInfoIndex).append(" and faculty_index = ").append(strAuthID).toString();
 			}
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
 				throw new SQLException();
@@ -1146,7 +1159,8 @@ public class CMSyllabusNew {
 				strErrMsg = "Reference index is missing.";
 				return null;
 			}
-			strSQLQuery = new StringBuffer("delete from CM_SYL_INDIV_SESSION WHERE SESSION_INDEX = ").append(strInfoIndex).toString();
+			strSQLQuery = new StringBuffer("delete from CM_SYL_INDIV_SESSION WHERE SESSION_INDEX = ").append(strInfoIndex).
+				append(" and faculty_index = ").append(strAuthID).toString();
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 				strErrMsg = "Error in removing information.";
 				return null;	
@@ -1258,7 +1272,7 @@ public class CMSyllabusNew {
 				append(WI.getInsertValueForDB(strContentTopic, true, null)).append(",").
 				append(WI.getInsertValueForDB(strTeachingS, true, null)).append(",").
 				append(WI.getInsertValueForDB(strEvaluation, true, null)).append(",").
-				append(WI.getInsertValueForDB(strTimeFrame, false, null)).append(",").
+				append("?,").
 				append(WI.getInsertValueForDB(strRefernece, true, null)).append(")").toString();
 		}
 		else{
@@ -1270,11 +1284,11 @@ public class CMSyllabusNew {
 				append(",CONTENT_TOPIC=").append(WI.getInsertValueForDB(strContentTopic, true, null)).
 				append(",TEACHING_STRATEGY=").append(WI.getInsertValueForDB(strTeachingS, true, null)).
 				append(",EVALUATION=").append(WI.getInsertValueForDB(strEvaluation, true, null)).
-				append(",TIMEFRAME=").append(WI.getInsertValueForDB(strTimeFrame, false, null)).
+				append(",TIMEFRAME=?").
 				append(",REFEERENCE=").append(WI.getInsertValueForDB(strRefernece, true, null)).
-				append(" where SESSION_INDEX=").append(strInfoIndex).toString();
+				append(" where SESSION_INDEX=").append(strInfoIndex).append(" and faculty_index = ").append(strAuthID).toString();
 		}
-		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, WI.getInsertValueForDB(strTimeFrame, false, null)) == -1){
 			strErrMsg = "Error in SQL Query.";
 			System.out.println(strSQLQuery);
 			return null;

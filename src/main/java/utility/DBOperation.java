@@ -5,7 +5,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
+import java.util.Arrays;
 
 /**
  * The open database handed to the course-management classes. One connection per instance; the
@@ -24,13 +24,15 @@ public class DBOperation {
 	}
 
 	/**
-	 * The statement is closed with the ResultSet the caller closes.
+	 * The statement is closed with the ResultSet the caller closes. astrValues fill the ? of strSQL
+	 * in order.
 	 */
-	public ResultSet executeQuery(String strSQL) throws SQLException {
-		Statement stmt = conn.createStatement();
+	public ResultSet executeQuery(String strSQL, String... astrValues) throws SQLException {
+		PreparedStatement stmt = conn.prepareStatement(strSQL);
 		try {
 			stmt.closeOnCompletion();
-			return stmt.executeQuery(strSQL);
+			setValues(stmt, astrValues);
+			return stmt.executeQuery();
 		}
 		catch(SQLException sqlE) {
 			stmt.close();
@@ -42,12 +44,18 @@ public class DBOperation {
 		return conn.prepareStatement(strSQL);
 	}
 
+	private void setValues(PreparedStatement pstmt, String[] astrValues) throws SQLException {
+		for(int i = 0; i < astrValues.length; ++i)
+			pstmt.setString(i + 1, astrValues[i]);
+	}
+
 	/**
-	 * Runs strSQL and returns the rows changed, -1 on any failure. With bolLog the statement is
-	 * recorded in TRANS_LOG in the same transaction. Inside forceAutoCommitToFalse() the caller
-	 * commits or rolls back.
+	 * Runs strSQL, its ? filled by astrValues in order, and returns the rows changed, -1 on any
+	 * failure. With bolLog the statement and its values are recorded in TRANS_LOG in the same
+	 * transaction. Inside forceAutoCommitToFalse() the caller commits or rolls back.
 	 */
-	public int executeUpdateWithTrans(String strSQL, String strLoginLogIndex, String strTableName, boolean bolLog) {
+	public int executeUpdateWithTrans(String strSQL, String strLoginLogIndex, String strTableName, boolean bolLog,
+			String... astrValues) {
 		if(strSQL == null)
 			return -1;
 		boolean bolOwnTrans = false;
@@ -56,15 +64,16 @@ public class DBOperation {
 			if(bolOwnTrans)
 				conn.setAutoCommit(false);
 			int iRowsChanged = 0;
-			try(Statement stmt = conn.createStatement()) {
-				iRowsChanged = stmt.executeUpdate(strSQL);
+			try(PreparedStatement stmt = conn.prepareStatement(strSQL)) {
+				setValues(stmt, astrValues);
+				iRowsChanged = stmt.executeUpdate();
 			}
 			if(bolLog) {
 				try(PreparedStatement pstmtLog = conn.prepareStatement(
 						"insert into TRANS_LOG (LOGIN_LOG_INDEX, TABLE_NAME, SQL_STATEMENT) values (?,?,?)")) {
 					pstmtLog.setString(1, strLoginLogIndex);
 					pstmtLog.setString(2, strTableName);
-					pstmtLog.setString(3, strSQL);
+					pstmtLog.setString(3, astrValues.length == 0 ? strSQL : strSQL + " " + Arrays.toString(astrValues));
 					pstmtLog.executeUpdate();
 				}
 			}
@@ -132,14 +141,14 @@ public class DBOperation {
 	/**
 	 * First value of "select strReturnColumn from strTable where strColumn = strValue" followed by
 	 * strExtraCondition; null when there is no row or on an error. The callers pass SQL literals and
-	 * fragments, so the text is used as given.
+	 * fragments, so the text is used as given; astrValues fill its ? in order.
 	 */
 	public String mapOneToOther(String strTable, String strColumn, String strValue, String strReturnColumn,
-			String strExtraCondition) {
+			String strExtraCondition, String... astrValues) {
 		String strSQL = "select " + strReturnColumn + " from " + strTable + " where " + strColumn + " = " + strValue;
 		if(strExtraCondition != null)
 			strSQL += strExtraCondition;
-		try(ResultSet rs = executeQuery(strSQL)) {
+		try(ResultSet rs = executeQuery(strSQL, astrValues)) {
 			return rs.next() ? rs.getString(1) : null;
 		}
 		catch(SQLException sqlE) {

@@ -48,7 +48,7 @@ class CMSyllabusNewTest extends CMTestBase {
 			"insert into subject_prequisite (sub_index, sub_pr_index, year_level) values (10, 12, 2), (10, 11, 0)",
 			"insert into subject_prequisite (sub_index, sub_pr_index, year_level, is_del) values (10, 10, 1, 1)");
 		assertEquals(Arrays.asList("MATH1", "Algebra", "4", "6", "ENG1", "2", "MATH0", null), syllabus.getSubInfo(dbOP, "10", "2026", "1"));
-		assertEquals(Arrays.asList("MATH0", "Arithmetic"), syllabus.getSubInfo(dbOP, "11", null, null));
+		assertEquals(Arrays.asList("MATH0", "Arithmetic", null, null), syllabus.getSubInfo(dbOP, "11", null, null));
 		assertNull(syllabus.getSubInfo(dbOP, "99", null, null));
 		assertEquals("Subject information not found.", syllabus.getErrMsg());
 		assertNull(syllabus.getSubInfo(dbOP, "", null, null));
