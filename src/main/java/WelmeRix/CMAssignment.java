@@ -48,7 +48,7 @@ public class CMAssignment {
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 	
-		String strAuthID = (String)req.getSession(false).getAttribute("userId");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userId");
 		strAuthID = dbOP.mapUIDToUIndex(strAuthID);
 		if(strAuthID == null || strAuthID.length() == 0){
 			strErrMsg = "User is already logged out. Please login again.";
@@ -108,6 +108,7 @@ public class CMAssignment {
 							throw new SQLException();
 						}
 					}catch(SQLException sqlE){
+						dbOP.rollbackOP();
 						strErrMsg = "Error in deleting assignment.";
 						String strErrorToLog = "Error in sql Query : "+strSQLQuery;
 						ErrorLog.logError("Error in select query CM_ASSIGNMENT TABLE",strErrorToLog,
@@ -214,6 +215,7 @@ public class CMAssignment {
 					rs = dbOP.executeQuery(strSQLQuery);
 					rs.next();
 					strMaxAssignIndex = rs.getString(1);
+					rs.close();
 					if(strMaxAssignIndex == null){strMaxAssignIndex = "0";}
 					
 					
@@ -284,6 +286,7 @@ public class CMAssignment {
 				}
 			}
 			catch(SQLException sqlE){
+				dbOP.rollbackOP();
 				strErrMsg = "Error in connection. Please try again.";
 				String strErrorToLog = "Error in sql Query : "+strSQLQuery;
 				ErrorLog.logError("Error in SQLQuery",strErrorToLog,"CMAssignment","operateOnAssignment()");
@@ -350,7 +353,7 @@ public class CMAssignment {
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 	
-		String strAuthID = (String)req.getSession(false).getAttribute("userId");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userId");
 		strAuthID = dbOP.mapUIDToUIndex(strAuthID);
 		if(strAuthID == null || strAuthID.length() == 0){
 			strErrMsg = "User is already logged out. Please login again.";
@@ -496,7 +499,7 @@ public class CMAssignment {
 	public boolean duplicateQuestions(DBOperation dbOP, HttpServletRequest req, String strSubSecIndex){
 		WebInterface WI = new WebInterface(req);
 	
-		String strAuthID = (String)req.getSession(false).getAttribute("userId");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userId");
 		strAuthID = dbOP.mapUIDToUIndex(strAuthID);
 		if(strAuthID == null || strAuthID.length() == 0){
 			strErrMsg = "User is already logged out. Please login again.";
@@ -649,7 +652,7 @@ public class CMAssignment {
 		String strSQLQuery = null;
 		String strAssignIndex = WI.fillTextValue("copied_fr_index");
 	
-		String strAuthID = (String)req.getSession(false).getAttribute("userId");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userId");
 		strAuthID = dbOP.mapUIDToUIndex(strAuthID);
 		if(strAuthID == null || strAuthID.length() == 0){
 			strErrMsg = "You are loggedout by system. Please login again.";
@@ -917,7 +920,7 @@ public class CMAssignment {
 			String strCourseType = null;
 			
 		//if student.	
-		String strStudIndex = (String)req.getSession(false).getAttribute("userIndex");
+		String strStudIndex = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strStudIndex == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -986,6 +989,7 @@ public class CMAssignment {
 				else
 					strSubSecIndex += ","+rs.getString(4);
 			}
+			rs.close();
 			
 			if(iAction == 3){//view detail 
 				String strInfoIndex = WI.fillTextValue("assignment_ref");

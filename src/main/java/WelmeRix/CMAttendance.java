@@ -53,9 +53,7 @@ public class CMAttendance extends ConstructSearch {
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 		String strSQLQuery = null;
-		// getSession(false) returns null without a session, so this line throws rather than
-		// reaching the logout message.
-		String strAuthID = (String) req.getSession(false).getAttribute("userId");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userId");
 		// The session id is mapped to the user index stored in last_mod_by and encoded_by.
 		strAuthID = dbOP.mapUIDToUIndex(strAuthID);
 		if (strAuthID == null || strAuthID.length() == 0) {
@@ -485,7 +483,7 @@ public class CMAttendance extends ConstructSearch {
 	*/
 	public Vector operateOnTotalDays(DBOperation dbOP, HttpServletRequest req, int iAction) {
 		// This method reads userIndex from the session directly, unlike userId mapping elsewhere.
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -589,6 +587,7 @@ public class CMAttendance extends ConstructSearch {
 				strErrMsg = "Can't create duplicate entry.";
 				return null;
 			}
+			rs.close();
 					
 			if(iAction == 1) { //add
 				strSQLQuery ="insert into CM_ATTEND_TOTDAYCLASS(SY_FROM,SEMESTER,TOTAL_DAYS) values ("+
@@ -625,7 +624,7 @@ public class CMAttendance extends ConstructSearch {
 		String strSQLQuery = null;
     ResultSet rs = null;
     
-		String strAuthID = (String) req.getSession(false).getAttribute("userId");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userId");
 		strAuthID = dbOP.mapUIDToUIndex(strAuthID);
 		if (strAuthID == null || strAuthID.length() == 0) {
 			strErrMsg = "You are loggedout by system. Please login again.";
@@ -766,6 +765,16 @@ public class CMAttendance extends ConstructSearch {
 			catch (java.sql.SQLException sqlE) {
 				strErrMsg = "Error in saving attendance information.";
 				return null;
+			}
+			finally {
+				try {
+					if(pstmtChkDuplicate != null)
+						pstmtChkDuplicate.close();
+					if(pstmtInsAttendance != null)
+						pstmtInsAttendance.close();
+				}
+				catch (java.sql.SQLException sqlE) {
+				}
 			}
 			return	new Vector(); 
 		}
@@ -1033,8 +1042,8 @@ public class CMAttendance extends ConstructSearch {
     String strSem = WI.fillTextValue("semester");
 		// With no SY posted, both SY and term come from the session, replacing any posted term.
 		if(strSYFrom.length() == 0) {
-      strSYFrom = (String)req.getSession(false).getAttribute("cur_sch_yr_from");
-		  strSem = (String)req.getSession(false).getAttribute("cur_sem");
+      strSYFrom = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("cur_sch_yr_from");
+		  strSem = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("cur_sem");
 		}
 		if(!isIntegerOrBlank(strSYFrom) || !isIntegerOrBlank(strSem)) {
 			strErrMsg = "Invalid SY/Term information.";
@@ -1042,7 +1051,7 @@ public class CMAttendance extends ConstructSearch {
 		}
     
 		Vector vRetResult = new Vector();
-		String strUserIndex = (String)req.getSession(false).getAttribute("userIndex");
+		String strUserIndex = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if (strUserIndex == null) {
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -1131,6 +1140,7 @@ public class CMAttendance extends ConstructSearch {
 					vRetResult.insertElementAt(rs.getString(1),0);
 				else
 					vRetResult.insertElementAt(null,0);
+				rs.close();
 			}
 			catch(java.sql.SQLException sqlE) {
 				System.out.println(strSQLQuery);

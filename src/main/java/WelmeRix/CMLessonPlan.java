@@ -70,7 +70,7 @@ public class CMLessonPlan {
 			strErrMsg = "Reference index is missing.";
 			return null;
 		}
-        String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null)
         {
         	strErrMsg = "You are already logged out. Please login again.";
@@ -228,7 +228,7 @@ public class CMLessonPlan {
 			strErrMsg = "Reference index is missing.";
 			return null;
 		}
-        String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null)
         {
         	strErrMsg = "You are already logged out. Please login again.";
@@ -367,7 +367,7 @@ public class CMLessonPlan {
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);		
         
-		String strAuthID = (String)req.getSession(false).getAttribute("userId");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userId");
 		strAuthID = dbOP.mapUIDToUIndex(strAuthID);
 		if (strAuthID == null || strAuthID.length() == 0) {		
                 strErrMsg = "User is already logged out. Please login again.";
@@ -566,6 +566,7 @@ public class CMLessonPlan {
 					
 					strCurrentString = rs.getString(2);
 					if(strCurrentString != null){
+						strCurrentString = ConversionTable.escapeHTML(strCurrentString);
 						if(iAction == 5)//edit or new
 							strCurrentString = ConversionTable.replaceString(strCurrentString, "|||", "<br>\n");//pattern in new rows is |||						
 						else{ //for fetch					
@@ -606,7 +607,7 @@ public class CMLessonPlan {
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);		
         
-		String strAuthID = (String)req.getSession(false).getAttribute("userId");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userId");
 		strAuthID = dbOP.mapUIDToUIndex(strAuthID);
 		if (strAuthID == null || strAuthID.length() == 0) {		
                 strErrMsg = "User is already logged out. Please login again.";
@@ -726,7 +727,7 @@ public class CMLessonPlan {
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);		
         
-		String strAuthID = (String)req.getSession(false).getAttribute("userId");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userId");
 		strAuthID = dbOP.mapUIDToUIndex(strAuthID);
 		if (strAuthID == null || strAuthID.length() == 0) {		
                 strErrMsg = "User is already logged out. Please login again.";
@@ -868,7 +869,7 @@ public class CMLessonPlan {
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);		
         
-		String strAuthID = (String)req.getSession(false).getAttribute("userId");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userId");
 		strAuthID = dbOP.mapUIDToUIndex(strAuthID);
 		if (strAuthID == null || strAuthID.length() == 0) {		
                 strErrMsg = "User is already logged out. Please login again.";
@@ -884,12 +885,12 @@ public class CMLessonPlan {
                 return null;
 		}
 		if (iAction == 0 ){// delete
-			strSQLQuery = " update CM_LP_SUB set is_valid = 0, is_del = 1, last_mod_date = '"+WI.getTodaysDate()+"' , last_mod_by = "+strAuthID+
-												" where LP_SUB_INDEX ="+strInfoIndex;
-	                if (dbOP.executeUpdateWithTrans(strSQLQuery,strLoginLogIndex,"CM_LP_SUB",true) < 1){
+			strSQLQuery = " update CM_LP_CONTENT set is_valid = 0, is_del = 1, last_mod_date = '"+WI.getTodaysDate()+"' , last_mod_by = "+strAuthID+
+												" where LP_CONTENT_INDEX ="+strInfoIndex;
+	                if (dbOP.executeUpdateWithTrans(strSQLQuery,strLoginLogIndex,"CM_LP_CONTENT",true) < 1){
 						strErrMsg = "Error in deleting remittance type.";
 						String strErrorToLog = "Error in sql Query : "+strSQLQuery;
-						ErrorLog.logError("Error in select query CM_LP_SUB TABLE", strErrorToLog,
+						ErrorLog.logError("Error in select query CM_LP_CONTENT TABLE", strErrorToLog,
 																		"CMLessonPlan", "operateOnLPMain(..)"); 				
 						System.out.println(strSQLQuery);
                         return null;
@@ -1070,6 +1071,7 @@ public class CMLessonPlan {
 					
 					strCurrentString = rs.getString(2);
 					if(strCurrentString != null){
+						strCurrentString = ConversionTable.escapeHTML(strCurrentString);
 						if(iAction == 5)//edit or new
 							strCurrentString = ConversionTable.replaceString(strCurrentString, "|||", "<br>\n");//pattern in new rows is |||						
 						else{ //for fetch					

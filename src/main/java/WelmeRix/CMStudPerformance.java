@@ -48,7 +48,7 @@ public Vector operateOnAcadAchievement(DBOperation dbOP, HttpServletRequest requ
 	String strSQLQuery = null;
 	ResultSet rs = null;
 
-	String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+	String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null || strAuthID.length() == 0) {
 		strErrMsg = "User is already logged out. Please login again.";
 		return null;
@@ -217,7 +217,7 @@ public Vector operateOnAcadAchievement(DBOperation dbOP, HttpServletRequest requ
 // the target assignment is created first when none is selected.
 public boolean duplicateQuestions(DBOperation dbOP, HttpServletRequest request, String strSubSecIndex){
 	WebInterface WI = new WebInterface(request);
-	String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+	String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null || strAuthID.length() == 0) {
 		strErrMsg = "User is already logged out. Please login again.";
 		return false;
@@ -364,7 +364,7 @@ public Vector operateOnAssignScore(DBOperation dbOP, HttpServletRequest request,
 	String strSQLQuery = null;
 	String strAssignIndex = WI.fillTextValue("copied_fr_index");//this is the main assignment details index here.
 
-	String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+	String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null || strAuthID.length() == 0) {
 		strErrMsg = "You are loggedout by system. Please login again.";
 		return null;
@@ -562,7 +562,7 @@ public Vector operateOnAssignmentDetail(DBOperation dbOP, HttpServletRequest req
 	String strSQLQuery = null;
 	ResultSet rs = null;
 
-	String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+	String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null || strAuthID.length() == 0) {
 		strErrMsg = "User is already logged out. Please login again.";
 		return null;
@@ -707,7 +707,7 @@ public Vector operateOnNonAcadAchievement(DBOperation dbOP, HttpServletRequest r
 	String strSQLQuery = null;
 	ResultSet rs = null;
 
-	String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+	String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null || strAuthID.length() == 0) {
 		strErrMsg = "User is already logged out. Please login again.";
 		return null;
@@ -880,7 +880,7 @@ public Vector operateOnNonAcadAchievement(DBOperation dbOP, HttpServletRequest r
 
 public Vector operateOnFieldWork(DBOperation dbOP,HttpServletRequest request,int iAction)
 {
-	String strAuthID      = (String)request.getSession(false).getAttribute("userIndex");
+	String strAuthID      = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null) {
 		strErrMsg = "You are already logged out. Please login again.";
 		return null;
@@ -1102,7 +1102,7 @@ public Vector getFieldWorkPerStudent(DBOperation dbOP,HttpServletRequest request
 	ResultSet rs          = null;
 	Vector vRetResult = new Vector();
 
-	String strUserIndex = (String)request.getSession(false).getAttribute("userIndex");
+	String strUserIndex = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 	if(strUserIndex == null) {
 		strErrMsg = "You are already logged out. Please login again.";
 		return null;
@@ -1152,7 +1152,7 @@ public Vector getFieldWorkPerStudent(DBOperation dbOP,HttpServletRequest request
 
 public Vector operateOnCompanyList(DBOperation dbOP,HttpServletRequest request,int iAction)
 {
-	String strAuthID      = (String)request.getSession(false).getAttribute("userIndex");
+	String strAuthID      = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null) {
 		strErrMsg = "You are already logged out. Please login again.";
 		return null;
@@ -1292,7 +1292,7 @@ public Vector operateOnCompanyList(DBOperation dbOP,HttpServletRequest request,i
 
 public Vector operateOnSupervisor(DBOperation dbOP,HttpServletRequest request,int iAction)
 {
-	String strAuthID      = (String)request.getSession(false).getAttribute("userIndex");
+	String strAuthID      = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null) {
 		strErrMsg = "You are already logged out. Please login again.";
 		return null;

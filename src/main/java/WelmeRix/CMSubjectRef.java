@@ -47,9 +47,7 @@ Vector operateOnSubjectRef(DBOperation dbOP, HttpServletRequest req, int iAction
 	public Vector operateOnSubjectRef(DBOperation dbOP, HttpServletRequest req, int iAction){
 	Vector vRetResult = new Vector();
 	WebInterface WI = new WebInterface(req);
-	// getSession(false) returns null when there is no session, so this throws instead of giving
-	// the logged-out message.
-	String strAuthID = (String)req.getSession(false).getAttribute("userId");
+	String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userId");
 	strAuthID = dbOP.mapUIDToUIndex(strAuthID);
 	if(strAuthID == null || strAuthID.length() == 0){
 		strErrMsg = "User is already logged out. Please login again.";
@@ -225,6 +223,10 @@ Vector operateOnSubjectRef(DBOperation dbOP, HttpServletRequest req, int iAction
 
 		}
 		catch(SQLException sqlE){
+			try{
+				if(rs != null)
+					rs.close();
+			}catch(SQLException sqlEClose){}
 			strErrMsg = "Error in connection. Please try again.";
 			String strErrorToLog = "Error in sql Query : "+strSQLQuery;
 			ErrorLog.logError("Error in SQLQuery", strErrorToLog , 

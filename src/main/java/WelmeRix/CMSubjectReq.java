@@ -47,7 +47,7 @@ Vector operateOnCMSubjReq(DBOperation dbOP, HttpServletRequest req, int iAction)
 	public Vector operateOnCMSubjReq(DBOperation dbOP, HttpServletRequest req, int iAction){
 	Vector vRetResult = new Vector();
 	WebInterface WI = new WebInterface(req);
-	String strAuthID = (String)req.getSession(false).getAttribute("userId");
+	String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userId");
 	strAuthID = dbOP.mapUIDToUIndex(strAuthID);
 	if(strAuthID == null || strAuthID.length() == 0){
 		strErrMsg = "User is already logged out. Please login again.";

@@ -43,9 +43,7 @@ public class CMSyllabus {
 	 * 21 to 24 update a single text field. Returns null on error, with the message in getErrMsg().
 	 */
 	public Vector operateOnMain(DBOperation dbOP, HttpServletRequest req,int iAction) {
-		// getSession(false) gives null when no session exists, so the call throws instead of
-		// taking the logged-out branch; this expects the caller to have a session.
-		String strAuthID =(String)req.getSession(false).getAttribute("userIndex"); 
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex"); 
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null; 
@@ -250,7 +248,7 @@ public class CMSyllabus {
 	 * with sub-chapters. Null means error.
 	 */
 	public Vector operateOnChapter(DBOperation dbOP, HttpServletRequest req,int iAction) {
-		String strAuthID =(String)req.getSession(false).getAttribute("userIndex"); 
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex"); 
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null; 
@@ -459,7 +457,7 @@ public class CMSyllabus {
 	 * is no action 5.
 	 */
 	public Vector operateOnSubChapter(DBOperation dbOP, HttpServletRequest req,int iAction) {
-		String strAuthID =(String)req.getSession(false).getAttribute("userIndex"); 
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex"); 
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null; 
@@ -606,7 +604,7 @@ public class CMSyllabus {
 	 * inserts one.
 	 */
 	public Vector operateOnReference(DBOperation dbOP, HttpServletRequest req,int iAction) {
-		String strAuthID =(String)req.getSession(false).getAttribute("userIndex"); 
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex"); 
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null; 

@@ -95,7 +95,7 @@ public class CMSyllabusNew {
 	}
 	
 	public Vector operateOnGC(DBOperation dbOP,HttpServletRequest req,  int iAction) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -179,7 +179,7 @@ public class CMSyllabusNew {
 	}
 	
 	public Vector operateOnID(DBOperation dbOP,HttpServletRequest req,  int iAction, String strFacultyIndex) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -304,7 +304,7 @@ public class CMSyllabusNew {
 	}
 
 	public Vector operateOnGenericEntry(DBOperation dbOP, HttpServletRequest req, Vector vFields, int iAction) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -402,7 +402,7 @@ public class CMSyllabusNew {
 	}
 
 	public Vector operateOnCourseCalendar(DBOperation dbOP, HttpServletRequest req, int iAction) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -550,7 +550,7 @@ public class CMSyllabusNew {
 	}
 
 	public Vector operateOnCourseRequirement(DBOperation dbOP, HttpServletRequest req, int iAction) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -659,7 +659,7 @@ public class CMSyllabusNew {
 		}
 	}
 	public Vector operateOnGradingSystem(DBOperation dbOP, HttpServletRequest req, int iAction) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -773,7 +773,7 @@ public class CMSyllabusNew {
 	}
 	
 	public Vector operateOnMethods(DBOperation dbOP, HttpServletRequest req, int iAction) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -884,7 +884,7 @@ public class CMSyllabusNew {
 	
 	
 	public Vector operateOnMaterial(DBOperation dbOP, HttpServletRequest req, int iAction) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -994,7 +994,7 @@ public class CMSyllabusNew {
 	}
 	
 	public Vector operateOnTextBook(DBOperation dbOP, HttpServletRequest req, int iAction) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -1130,7 +1130,7 @@ public class CMSyllabusNew {
 	}
 	
 	public Vector operateOnIndividualLesson(DBOperation dbOP, HttpServletRequest req, int iAction) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;

@@ -20,6 +20,17 @@ public class ConversionTable {
 	}
 
 	/**
+	 * The text with &, <, >, " and ' written as HTML entities; null stays null.
+	 */
+	public static String escapeHTML(String strValue) {
+		strValue = replaceString(strValue, "&", "&amp;");
+		strValue = replaceString(strValue, "<", "&lt;");
+		strValue = replaceString(strValue, ">", "&gt;");
+		strValue = replaceString(strValue, "\"", "&quot;");
+		return replaceString(strValue, "'", "&#39;");
+	}
+
+	/**
 	 * mm/dd/yyyy from a form to the SQL date text yyyy-mm-dd; null when it is not a date.
 	 */
 	public static String convertTOSQLDateFormat(String strDate) {

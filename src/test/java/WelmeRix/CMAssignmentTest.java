@@ -148,6 +148,8 @@ class CMAssignmentTest extends CMTestBase {
 		assertEquals(Arrays.asList("0"), vLists.elementAt(0));
 		assertNull(bolStudPerformance ? performance.operateOnAssignScore(dbOP, set("section_name", "Z"), 4) : assignment.operateOnAssignScore(dbOP, set("section_name", "Z"), 4));
 		assertEquals(" Invalid subject/section reference. Please contact admin.", bolStudPerformance ? performance.getErrMsg() : assignment.getErrMsg());
+		sql("update e_sub_section set section = 'O''Hara' where sub_sec_index = 100");
+		assertNotNull(bolStudPerformance ? performance.operateOnAssignScore(dbOP, set("section_name", "O'Hara"), 4) : assignment.operateOnAssignScore(dbOP, set("section_name", "O'Hara"), 4));
 	}
 
 	@Test

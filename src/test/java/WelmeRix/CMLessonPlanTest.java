@@ -95,16 +95,16 @@ class CMLessonPlanTest extends CMTestBase {
 	void contentsPerClassAndDate(boolean bolNew) throws Exception {
 		enrolClass();
 		addHeaders();
-		set(classDay("iResult", "3", "sub_index_0", "1", "textarea_0", "Count to ten", "sub_index_1", "2", "textarea_1", "A b\nc|||d"));
+		set(classDay("iResult", "3", "sub_index_0", "1", "textarea_0", "Count to ten", "sub_index_1", "2", "textarea_1", "A b\nc|||d<i>"));
 		assertNotNull(bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 1) : lessonPlan.operateOnContents(dbOP, req, 1));
 		set("textarea_0", "Count to twenty", "info_index", "1");
 		assertNotNull(bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 2) : lessonPlan.operateOnContents(dbOP, req, 2));
 		assertEquals(Arrays.asList("2", "100", "2026-12-14"), rows("select count(*), sub_sec_index, date_for from cm_lp_content group by sub_sec_index, date_for"));
 
 		req = request(classDay());
-		assertEquals(Arrays.asList("1", "Count to twenty", "2", "A b\nc<br>\nd"),
+		assertEquals(Arrays.asList("1", "Count to twenty", "2", "A b\nc<br>\nd&lt;i&gt;"),
 			bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 5) : lessonPlan.operateOnContents(dbOP, req, 5));
-		assertEquals(Arrays.asList("1", "Count&nbsp;to&nbsp;twenty", "2", "A&nbsp;b<br>c|||d"),
+		assertEquals(Arrays.asList("1", "Count&nbsp;to&nbsp;twenty", "2", "A&nbsp;b<br>c|||d&lt;i&gt;"),
 			bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 6) : lessonPlan.operateOnContents(dbOP, req, 6));
 		Vector vHeaders = bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 4) : lessonPlan.operateOnContents(dbOP, req, 4);
 		assertEquals(18, vHeaders.size());
@@ -113,6 +113,7 @@ class CMLessonPlanTest extends CMTestBase {
 			bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 3) : lessonPlan.operateOnContents(dbOP, req, 3));
 		assertNotNull(bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 0) : lessonPlan.operateOnContents(dbOP, req, 0));
 		req.removeParameter("info_index");
+		assertEquals(18, (bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 4) : lessonPlan.operateOnContents(dbOP, req, 4)).size());
 		assertEquals(2, (bolNew ? lessonPlan.operateOnContentsNew(dbOP, req, 5) : lessonPlan.operateOnContents(dbOP, req, 5)).size());
 
 		req = request(classDay("date_for", "", "iResult", "1", "sub_index_0", "1", "textarea_0", "Undated"));

@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 class CMSubjectRefTest extends CMTestBase {
 	CMSubjectRef subjectRef = new CMSubjectRef();
@@ -50,6 +51,8 @@ class CMSubjectRefTest extends CMTestBase {
 	void refusesBadInput() {
 		req.getSession().setAttribute("userId", "NOBODY");
 		assertNull(subjectRef.operateOnSubjectRef(dbOP, req, 4));
+		assertEquals("User is already logged out. Please login again.", subjectRef.getErrMsg());
+		assertNull(subjectRef.operateOnSubjectRef(dbOP, new MockHttpServletRequest(), 4));
 		assertEquals("User is already logged out. Please login again.", subjectRef.getErrMsg());
 		assertNull(subjectRef.operateOnSubjectRef(dbOP, request("sub_index", "10"), 2));
 		assertEquals("Information reference is missing. Please try again.", subjectRef.getErrMsg());

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 class CMSubjectReqTest extends CMTestBase {
 	CMSubjectReq subjectReq = new CMSubjectReq();
@@ -38,5 +39,7 @@ class CMSubjectReqTest extends CMTestBase {
 		assertEquals(" No List of subject Requirements", subjectReq.getErrMsg());
 		assertNull(subjectReq.operateOnCMSubjReq(dbOP, request("info_index", "9"), 0));
 		assertEquals("Error in deleting subject requirement", subjectReq.getErrMsg());
+		assertNull(subjectReq.operateOnCMSubjReq(dbOP, new MockHttpServletRequest(), 4));
+		assertEquals("User is already logged out. Please login again.", subjectReq.getErrMsg());
 	}
 }

@@ -105,13 +105,18 @@ class CMSyllabusNewTest extends CMTestBase {
 	}
 
 	@Test
-	void courseCalendar() {
+	void courseCalendar() throws Exception {
 		addEditViewDelete(syllabus::operateOnCourseCalendar, new String[] {"week_no", "2", "syl_date", "12/14/2026", "topic_desc", "Sets"},
 			new String[] {"week_no", "1"}, new String[] {"syl_date", "12/21/2026", "topic_desc", "Sets", "reading_due", "Ch. 1"},
 			Arrays.asList("1", null, "12/21/2026", "Sets", "Ch. 1", null));
 		assertEquals("Please enter week number or Date information.", syllabus.getErrMsg());
 		assertNull(syllabus.operateOnCourseCalendar(dbOP, request(term("syl_date", "12/21/2026")), 1));
 		assertEquals("Can't create duplcate book entry.", syllabus.getErrMsg());
+		assertNotNull(syllabus.operateOnCourseCalendar(dbOP, request("sub_index", "11", "sy_from", "2026", "semester", "1", "syl_date", "12/21/2026"), 1));
+		HttpServletRequest reqOtherFaculty = request("sub_index", "10", "info_index", "1");
+		reqOtherFaculty.getSession().setAttribute("userIndex", "2");
+		syllabus.operateOnCourseCalendar(dbOP, reqOtherFaculty, 0);
+		assertEquals("1", one("select count(*) from cm_syl_calendar where calendar_index = 1"));
 		assertNull(syllabus.operateOnCourseCalendar(dbOP, request(term("syl_date", "2026-12-21")), 1));
 		assertEquals("Please enter a correct date format.", syllabus.getErrMsg());
 	}
