@@ -811,8 +811,8 @@ public Vector operateOnNonAcadAchievement(DBOperation dbOP, HttpServletRequest r
 					throw new SQLException();
 			}else{
 				strSQLQuery = " update CM_STUD_NON_ACAD_ACHIEVE set user_index = "+strStudID+
-							  ", PRE_NON_ACAD_INDEX = ?, PRE_ORG_INDEX = "+
-							   "?, date_award = "+strDateAward+
+							  ", PRE_NON_ACAD_INDEX = ?, PRE_ORG_INDEX = ?"+
+							   ", date_award = "+strDateAward+
 							  ", last_mod_by ="+strAuthID+
 							  ", last_mod_date = '"+WI.getTodaysDate()+"' where NA_ACHIEVE_INDEX = "+strInfoIndex;
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, strAcadIndex, strOrgIndex) < 1)
