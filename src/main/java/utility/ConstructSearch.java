@@ -1,6 +1,5 @@
 package utility;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -79,18 +78,14 @@ public class ConstructSearch {
 			iPage = 1;
 		}
 		int iSkip = (iPage - 1) * iPageSize;
-		try(PreparedStatement pstmt = dbOP.getPreparedStatement(strSQL)) {
-			for(int i = 0; i < vConditionValues.size(); ++i)
-				pstmt.setString(i + 1, (String)vConditionValues.elementAt(i));
-			try(ResultSet rs = pstmt.executeQuery()) {
-				for(int iRow = 0; rs.next(); ++iRow) {
-					if(iRow < iSkip)
-						continue;
-					if(iPageSize > 0 && iRow >= iSkip + iPageSize)
-						break;
-					for(int i = 1; i <= iColumns; ++i)
-						vRetResult.addElement(rs.getString(i));
-				}
+		try(ResultSet rs = dbOP.executeQuery(strSQL, (String[])vConditionValues.toArray(new String[0]))) {
+			for(int iRow = 0; rs.next(); ++iRow) {
+				if(iRow < iSkip)
+					continue;
+				if(iPageSize > 0 && iRow >= iSkip + iPageSize)
+					break;
+				for(int i = 1; i <= iColumns; ++i)
+					vRetResult.addElement(rs.getString(i));
 			}
 		}
 		return vRetResult;
