@@ -360,7 +360,6 @@ public class CMAttendance extends ConstructSearch {
 
 		// jumpto of 0 or blank marks the first page request and is turned into page 1.
 		String strJumpTo = WI.getStrValue(WI.fillTextValue("jumpto"), "0");
-		boolean bolFirstTime = false;
 
 		if(WI.fillTextValue("print_pg").compareTo("1") == 0)
 		{
@@ -372,13 +371,11 @@ public class CMAttendance extends ConstructSearch {
 
 		if(strJumpTo.compareTo("0") ==0)
 		{
-			bolFirstTime = true;
 			strJumpTo = "1";
 		}
 
 		String strSQLQuery = null;
 		String strCon = null;
-		String strTemp = null;
 		
 		//at least one search criterion is required.
 		if(WI.fillTextValue("id_number").length() == 0 && WI.fillTextValue("lname").length() == 0 

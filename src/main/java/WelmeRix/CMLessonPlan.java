@@ -78,11 +78,7 @@ public class CMLessonPlan {
         }
 		if(iAction == 0){
 			try {				
-				boolean bolForceDel = false;
-				boolean bolIsLPDated = false;
-				if (WI.fillTextValue("force_del").length() > 0) 
-					bolForceDel = true;
-				else{
+				if (WI.fillTextValue("force_del").length() == 0) {
 					strSQLQuery = new StringBuffer("select * from CM_LP_DATED WHERE LP_CONTENT_INDEX=").append(strInfoIndex).toString();
 					rs = dbOP.executeQuery(strSQLQuery);
 					if (rs.next()) {
@@ -162,7 +158,6 @@ public class CMLessonPlan {
 				PreparedStatement pstmtIns = null;		
 				PreparedStatement pstmtUpdate = null;
 				
-				String strLPContentIndex = null;
 				String strLessonPlan = null;
 				strSQLQuery = new StringBuffer("select LP_CONTENT_INDEX from CM_LP_CONTENT where faculty_index = ").append(strFacultyIndex).append(" and sub_index = ").append(strSubIndex)
 								.append(" and lp_order = ").append(strLPOrder).append(" and LP_MAIN_INDEX=? and is_valid = 1").toString();
@@ -306,7 +301,6 @@ public class CMLessonPlan {
 				PreparedStatement pstmtIns = null;		
 				PreparedStatement pstmtUpdate = null;
 				
-				String strLPContentIndex = null;
 				String strLessonPlan = null;
 				strSQLQuery = new StringBuffer("select LP_CONTENT_INDEX from CM_LP_CONTENT where faculty_index = ").append(strFacultyIndex).append(" and sub_index = ").append(strSubIndex)
 								.append(" and lp_order = ").append(strLPOrder).append(" and LP_MAIN_INDEX=? and is_valid = 1").toString();
@@ -376,7 +370,6 @@ public class CMLessonPlan {
 		String strSQLQuery = null;
 		ResultSet rs = null;
 		String strInfoIndex = WI.fillTextValue("info_index");
-		String strLoginLogIndex = (String)req.getSession(false).getAttribute("login_log_index");		
 		
 		if ((iAction == 0 || iAction == 2 || iAction == 3) && strInfoIndex.length() ==0){
                 strErrMsg = "Information reference is missing. Please try again.";
@@ -583,7 +576,6 @@ public class CMLessonPlan {
 					return null;                   
                     
 				}
-				int iFirst = vRetResult.indexOf("0");
 				
 				return vRetResult;
 			}catch (SQLException sqlE)
@@ -1088,7 +1080,6 @@ public class CMLessonPlan {
 					return null;                   
                     
 				}
-				int iFirst = vRetResult.indexOf("0");
 				
 				return vRetResult;
 			}catch (SQLException sqlE)

@@ -357,7 +357,6 @@ public class CMSyllabus {
 			strSQLQuery += " and chap.is_valid = 1 order by chap.order_no,chap.CHAPTER_INDEX";			
 			try {
 				rs = dbOP.executeQuery(strSQLQuery);
-				int iIndex = 0;
 				while(rs.next()){										
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -509,7 +508,6 @@ public class CMSyllabus {
 			strSQLQuery += " order by order_no";
 			try {
 				rs = dbOP.executeQuery(strSQLQuery);
-				int iIndex = 0;
 				while(rs.next()){										
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
