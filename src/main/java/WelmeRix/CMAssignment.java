@@ -517,7 +517,7 @@ public class CMAssignment {
 		String strAssignNameIndex = WI.fillTextValue("assign_name_index");
 		String strSrcSubjectIndex = WI.fillTextValue("src_subject");
 		String strSrcSection = WI.fillTextValue("src_section_name");
-		String strSrcAssignName = WI.fillTextValue("src_copied_fr_index");
+		String strSrcAssignIndex = WI.fillTextValue("src_copied_fr_index");
 		String strSrcSubSecIndex = WI.fillTextValue("src_sub_sec_index");
 		
 		if(strMainSubIndex.length() == 0 || strAssignName.length() == 0 || 
@@ -525,14 +525,14 @@ public class CMAssignment {
 				strSemester.length() == 0 ||  strSrcSubSecIndex.length() == 0||
 				strDateAssign.length() == 0 || strDateSubmit.length() == 0 ||
 				strSubSecIndex.length() == 0 || strSrcSubjectIndex.length() == 0||
-				strSrcSection.length() == 0 || strSrcAssignName.length() == 0){
+				strSrcSection.length() == 0 || strSrcAssignIndex.length() == 0){
 				
 			strErrMsg = " Required fields are missing. Please check entry.";
 			return false;
 		}
 		
 		if(!isNumeric(strMainSubIndex) || !isNumeric(strSYFrom) || !isNumeric(strSemester) ||
-			!isNumeric(strSubSecIndex) || !isNumeric(strSrcAssignName) ||
+			!isNumeric(strSubSecIndex) || !isNumeric(strSrcAssignIndex) ||
 			(strAssignNameIndex.length() > 0 && !isNumeric(strAssignNameIndex))){
 			strErrMsg = " Invalid reference information. Please check entry.";
 			return false;
@@ -622,7 +622,7 @@ public class CMAssignment {
 		strSQLQuery = " insert into cm_assign_detail(order_no, assign_detail_name,  copied_fr_index, create_date) "+
 					" select ORDER_NO, ASSIGN_DETAIL_NAME, "+strAssignNameIndex+", '"+WI.getTodaysDate()+"'"+
 					" from  cm_assign_detail as cm_main "+
-					" where  cm_main.is_del = 0 and cm_main.copied_fr_index = "+strSrcAssignName+
+					" where  cm_main.is_del = 0 and cm_main.copied_fr_index = "+strSrcAssignIndex+
 					" and not exists (select cm_sub.copied_fr_index from cm_assign_detail as cm_sub "+
  					" where  cm_main.ASSIGN_DETAIL_NAME= cm_sub.ASSIGN_DETAIL_NAME and  "+
  					" cm_sub.copied_fr_index = "+strAssignNameIndex+") ";

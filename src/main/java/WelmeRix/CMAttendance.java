@@ -302,7 +302,7 @@ public class CMAttendance extends ConstructSearch {
 		WebInterface WI = new WebInterface(req);
 		Vector vRetResult = new Vector();
 				
-		String StrDateAttendance = WI.fillTextValue("date_attendance");
+		String strDateAttendance = WI.fillTextValue("date_attendance");
 		String strStudIndex = WI.fillTextValue("stud_id");
 		if(strStudIndex.length() == 0) {
 			strErrMsg = " Student ID required";
@@ -315,17 +315,17 @@ public class CMAttendance extends ConstructSearch {
 			return null;
 		}
 		
-		if(StrDateAttendance.length() == 0) {
+		if(strDateAttendance.length() == 0) {
 			strErrMsg = " Please set the date of attendance";
 			return null;
 		}
-		StrDateAttendance = "'"+escapeSQLString(ConversionTable.convertTOSQLDateFormat(StrDateAttendance))+"'";
+		strDateAttendance = "'"+escapeSQLString(ConversionTable.convertTOSQLDateFormat(strDateAttendance))+"'";
 		
 		// Each row gives 4 elements: date, subject code, status and remarks.
 		String strSQLQuery = 
 			" select date_attendance, sub_code, status, remarks "+
 			" from cm_attendance join subject on (cm_attendance.sub_index = subject.sub_index) "+ 
-			" where date_attendance = " + StrDateAttendance + " and user_index = "+strStudIndex+
+			" where date_attendance = " + strDateAttendance + " and user_index = "+strStudIndex+
 			" and cm_attendance.is_valid = 1 order by sub_code"; 
 		try {
 			ResultSet rs = dbOP.executeQuery(strSQLQuery);

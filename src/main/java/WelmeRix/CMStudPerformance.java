@@ -232,7 +232,7 @@ public boolean duplicateQuestions(DBOperation dbOP, HttpServletRequest request, 
 	String strAssignNameIndex   = WI.fillTextValue("assign_name_index");//this is optional.
 	String strSrcSubjectIndex  = WI.fillTextValue("src_subject");
 	String strSrcSection       = WI.fillTextValue("src_section_name");
-	String strSrcAssignName   = WI.fillTextValue("src_copied_fr_index");
+	String strSrcAssignIndex   = WI.fillTextValue("src_copied_fr_index");
 	String strSrcSubSecIndex = WI.fillTextValue("src_sub_sec_index");
 
 
@@ -247,7 +247,7 @@ public boolean duplicateQuestions(DBOperation dbOP, HttpServletRequest request, 
 		strSubSecIndex.length() == 0 ||
 		strSrcSubjectIndex.length() == 0||
 		strSrcSection.length() == 0 ||
-		strSrcAssignName.length() == 0)  {
+		strSrcAssignIndex.length() == 0)  {
 		strErrMsg = " Required fields are missing. Please check entry.";
 		return false;
 	}
@@ -337,7 +337,7 @@ public boolean duplicateQuestions(DBOperation dbOP, HttpServletRequest request, 
 
 			if(dbOP.executeUpdateWithTrans(strSQLQuery,
 				(String)request.getSession(false).getAttribute("login_log_index"), "CM_ASSIGNMENT", true,
-				strAssignNameIndex, strSrcAssignName, strAssignNameIndex) < 0){
+				strAssignNameIndex, strSrcAssignIndex, strAssignNameIndex) < 0){
 				dbOP.rollbackOP();
 				throw new SQLException();
 		}
@@ -765,7 +765,7 @@ public Vector operateOnNonAcadAchievement(DBOperation dbOP, HttpServletRequest r
 
 	//for create and modify
 	if (iAction == 1 || iAction == 2){
-		String strAcadIndex = WI.fillTextValue("PRE_NON_ACAD_INDEX");
+		String strNonAcadIndex = WI.fillTextValue("PRE_NON_ACAD_INDEX");
 		String strOrgIndex = WI.fillTextValue("pre_org_index");
 		String strDateAward = WI.fillTextValue("date_award");
 		if(strDateAward.length() == 0){
@@ -774,7 +774,7 @@ public Vector operateOnNonAcadAchievement(DBOperation dbOP, HttpServletRequest r
 		}
 		strDateAward = "'"+ConversionTable.convertTOSQLDateFormat(strDateAward)+"'";
 
-		if(strAcadIndex.length() == 0){
+		if(strNonAcadIndex.length() == 0){
 			strErrMsg = " Please select name of achievement";
 			return null;
 		}
@@ -792,7 +792,7 @@ public Vector operateOnNonAcadAchievement(DBOperation dbOP, HttpServletRequest r
 			strSQLQuery = strSQLQuery + " and NA_ACHIEVE_INDEX <> "+strInfoIndex;
 
 		try{
-			rs = dbOP.executeQuery(strSQLQuery, strAcadIndex, strOrgIndex);
+			rs = dbOP.executeQuery(strSQLQuery, strNonAcadIndex, strOrgIndex);
 	
 		if(rs.next())
 		{
@@ -807,7 +807,7 @@ public Vector operateOnNonAcadAchievement(DBOperation dbOP, HttpServletRequest r
 				strSQLQuery = " insert into CM_STUD_NON_ACAD_ACHIEVE (user_index, PRE_NON_ACAD_INDEX, "+
 				 " PRE_ORG_INDEX, date_award , encoded_by, create_date) values ("+strStudID+", ?"+
 				" , ? , "+strDateAward+","+strAuthID+",'"+WI.getTodaysDate()+"')";
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, strAcadIndex, strOrgIndex) < 1)
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, strNonAcadIndex, strOrgIndex) < 1)
 					throw new SQLException();
 			}else{
 				strSQLQuery = " update CM_STUD_NON_ACAD_ACHIEVE set user_index = "+strStudID+
@@ -815,7 +815,7 @@ public Vector operateOnNonAcadAchievement(DBOperation dbOP, HttpServletRequest r
 							   ", date_award = "+strDateAward+
 							  ", last_mod_by ="+strAuthID+
 							  ", last_mod_date = '"+WI.getTodaysDate()+"' where NA_ACHIEVE_INDEX = "+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, strAcadIndex, strOrgIndex) < 1)
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, strNonAcadIndex, strOrgIndex) < 1)
 					throw new SQLException();
 			}
 

@@ -102,7 +102,7 @@ public class CMSyllabus {
 				
 				// Holds the media type of the previous reference row. Starting at 0 means a media
 				// type index of 0 on the first row would be sent as nulls.
-				int iIndex = 0;
+				int iMediaTypeIndex = 0;
 				//chp.
 				strSQLQuery = "select CHAPTER_INDEX,CHAPTER_NAME,DESCRIPTION,HOURS, EXAM_NAME, order_no from CM_SYL_CHAPTER where sub_index = "+strSubIndex+" and is_valid = 1 order by order_no";		
 				rs = dbOP.executeQuery(strSQLQuery);											
@@ -147,13 +147,13 @@ public class CMSyllabus {
 				rs = dbOP.executeQuery(strSQLQuery);											
 				while(rs.next()){	
 					//media type and name only on the first row of each media group
-					if(iIndex == rs.getInt(1)){
+					if(iMediaTypeIndex == rs.getInt(1)){
 						vRef.addElement(null);
 						vRef.addElement(null);
 					}else{
 						vRef.addElement(rs.getString(1));
 						vRef.addElement(rs.getString(2));
-						iIndex = rs.getInt(1);
+						iMediaTypeIndex = rs.getInt(1);
 					}
 					vRef.addElement(rs.getString(3));
 					vRef.addElement(rs.getString(4));
@@ -652,17 +652,17 @@ public class CMSyllabus {
 							" (CM_SYL_REFERENCE.MEDIA_TYPE_INDEX = CM_SYL_PRELOAD_REFMEDIA.MEDIA_TYPE_INDEX)"+
 							" where sub_index = "+strSubIndex+" order by MEDIA_NAME";
 					
-				int iIndex = 0;
+				int iMediaTypeIndex = 0;
 				rs = dbOP.executeQuery(strSQLQuery);											
 				while(rs.next()){										
 					//media type and name only on the first row of each media group
-					if(iIndex == rs.getInt(1)){
+					if(iMediaTypeIndex == rs.getInt(1)){
 						vRetResult.addElement(null);
 						vRetResult.addElement(null);
 					}else{
 						vRetResult.addElement(rs.getString(1));
 						vRetResult.addElement(rs.getString(2));
-						iIndex = rs.getInt(1);
+						iMediaTypeIndex = rs.getInt(1);
 					}
 					vRetResult.addElement(rs.getString(3));
 					vRetResult.addElement(rs.getString(4));

@@ -1253,7 +1253,7 @@ public class CMSyllabusNew {
 		String strTeachingS = WI.fillTextValue("teaching_strategy");
 		String strEvaluation = WI.fillTextValue("evaluation");
 		String strTimeFrame = WI.fillTextValue("timeframe");
-		String strRefernece = WI.fillTextValue("reference");
+		String strReference = WI.fillTextValue("reference");
 		if(strPartNo.length() == 0 || strLessonTitle.length() == 0){
 			strErrMsg = "Please enter part number and lesson Title.";
 			return null;
@@ -1273,7 +1273,7 @@ public class CMSyllabusNew {
 				append(WI.getInsertValueForDB(strTeachingS, true, null)).append(",").
 				append(WI.getInsertValueForDB(strEvaluation, true, null)).append(",").
 				append("?,").
-				append(WI.getInsertValueForDB(strRefernece, true, null)).append(")").toString();
+				append(WI.getInsertValueForDB(strReference, true, null)).append(")").toString();
 		}
 		else{
 			strSQLQuery = new StringBuffer("update CM_SYL_INDIV_SESSION set PART_NO=").append(WI.getInsertValueForDB(strPartNo, true, null)).
@@ -1285,7 +1285,7 @@ public class CMSyllabusNew {
 				append(",TEACHING_STRATEGY=").append(WI.getInsertValueForDB(strTeachingS, true, null)).
 				append(",EVALUATION=").append(WI.getInsertValueForDB(strEvaluation, true, null)).
 				append(",TIMEFRAME=?").
-				append(",REFEERENCE=").append(WI.getInsertValueForDB(strRefernece, true, null)).
+				append(",REFEERENCE=").append(WI.getInsertValueForDB(strReference, true, null)).
 				append(" where SESSION_INDEX=").append(strInfoIndex).append(" and faculty_index = ").append(strAuthID).toString();
 		}
 		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false, WI.getInsertValueForDB(strTimeFrame, false, null)) == -1){
