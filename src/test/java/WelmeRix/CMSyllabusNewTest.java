@@ -15,7 +15,7 @@ import utility.DBOperation;
 class CMSyllabusNewTest extends CMTestBase {
 	CMSyllabusNew syllabus = new CMSyllabusNew();
 
-	interface Job {
+	interface Operation {
 		Vector run(DBOperation dbOP, HttpServletRequest req, int iAction);
 	}
 
@@ -29,16 +29,16 @@ class CMSyllabusNewTest extends CMTestBase {
 	 * Adds two entries of the faculty's subject and term, edits the first, views it and all,
 	 * deletes the second; then adds one with no fields, which must be refused.
 	 */
-	void addEditViewDelete(Job job, String[] astrAdd1, String[] astrAdd2, String[] astrEdit, List lEdited) {
-		assertNotNull(job.run(dbOP, request(term(astrAdd1)), 1));
-		assertNotNull(job.run(dbOP, request(term(astrAdd2)), 1));
+	void addEditViewDelete(Operation operation, String[] astrAdd1, String[] astrAdd2, String[] astrEdit, List lEdited) {
+		assertNotNull(operation.run(dbOP, request(term(astrAdd1)), 1));
+		assertNotNull(operation.run(dbOP, request(term(astrAdd2)), 1));
 		set(term(astrEdit));
-		assertNotNull(job.run(dbOP, set("info_index", "1"), 2));
-		assertEquals(lEdited, job.run(dbOP, req, 3));
-		assertEquals(2 * lEdited.size(), job.run(dbOP, request(term()), 4).size());
-		assertNotNull(job.run(dbOP, request("sub_index", "10", "info_index", "2"), 0));
-		assertEquals(lEdited, job.run(dbOP, request(term()), 4));
-		assertNull(job.run(dbOP, request(term()), 1));
+		assertNotNull(operation.run(dbOP, set("info_index", "1"), 2));
+		assertEquals(lEdited, operation.run(dbOP, req, 3));
+		assertEquals(2 * lEdited.size(), operation.run(dbOP, request(term()), 4).size());
+		assertNotNull(operation.run(dbOP, request("sub_index", "10", "info_index", "2"), 0));
+		assertEquals(lEdited, operation.run(dbOP, request(term()), 4));
+		assertNull(operation.run(dbOP, request(term()), 1));
 	}
 
 	@Test

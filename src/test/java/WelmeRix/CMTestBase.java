@@ -13,7 +13,7 @@ import utility.DBOperation;
 
 /**
  * A fresh database per test, a logged-in faculty (user 1, id FAC1) and the rows of the school
- * system's other modules that the jobs read.
+ * system's other modules that these classes read.
  */
 abstract class CMTestBase {
 	private static int iDBCount = 0;
